@@ -1,0 +1,100 @@
+package zendatia.ticketnew.android.ui;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import unnamed.ApiConfig;
+import unnamed.HttpClient;
+import unnamed.HttpResponse;
+import unnamed.Interceptor;
+
+public class TicketNewApplication extends Application {
+
+    private static TicketNewApplication instance = null;
+
+    /**
+     * Two cached clients, one per base URL. Which one getRetrofit returns depends on
+     * ApiConfig.isDebugEnabled at the time of each call.
+     */
+    private Retrofit retrofit, devRetrofit;
+
+    /**
+     * Returns the application instance set in onCreate.
+     * @return The application instance, or null before onCreate.
+     */
+    public static synchronized TicketNewApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Returns null until onCreate has stored the instance.
+     */
+    public static Context getAppContext() {
+        return instance != null ? instance.getBaseContext() : null;
+    }
+
+    /**
+     * A fresh HttpClient and interceptor are built on every call, but each cached Retrofit keeps
+     * the first client it was given. Later builds are thrown away until clearRetrofit resets the
+     * cache.
+     */
+    public Retrofit getRetrofit() {
+        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        // Adds the app's identification headers to every request
+        Interceptor mInterceptor = new Interceptor() {
+            @Override
+            public HttpResponse intercept(Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder().header("MultiplexId", ApiConfig.appId)
+                        .header("DeviceType", ApiConfig.clientName).header("AppVersion", ApiConfig.platformId)
+                        .header("Cache-Control", "no-cache").build());
+            }
+        };
+
+        // Connecting and reading each wait up to 30 seconds.
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).addInterceptor(mInterceptor);
+        HttpClient defaultHttpClient = clientBuilder.build();
+
+        if (ApiConfig.isDebugEnabled) {
+            if (devRetrofit == null) {
+                devRetrofit = new retrofit2.Retrofit.Builder()
+                        .baseUrl(ApiConfig.apiBaseUrlBackup)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(defaultHttpClient)
+                        .build();
+            }
+            return devRetrofit;
+        }
+
+        if (retrofit == null) {
+            retrofit = new retrofit2.Retrofit.Builder()
+                    .baseUrl(ApiConfig.apiBaseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(defaultHttpClient)
+                    .build();
+        }
+        return retrofit;
+    }
+
+    /**
+     * The next getRetrofit call rebuilds the client and reads the current ApiConfig base URLs and
+     * header values again.
+     */
+    public void clearRetrofit() {
+        retrofit = null;
+        devRetrofit = null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getInstance and getAppContext return null until this line has run.
+        instance = this;
+    }
+
+}
