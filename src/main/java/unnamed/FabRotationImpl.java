@@ -3,7 +3,9 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
+import android.support.design.animation.AnimationUtils;
 import android.support.design.widget.VisibilityAwareImageButton;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -28,7 +30,7 @@ public class FabRotationImpl extends FabImpl {
      * Before layout, or in the layout editor, show and hide jump straight to their end state.
      */
     private boolean isReadyToAnimate() {
-        return ViewSupport.isLaidOut(view) && !view.isInEditMode();
+        return ViewCompat.isLaidOut(view) && !view.isInEditMode();
     }
 
     @Override
@@ -63,7 +65,7 @@ public class FabRotationImpl extends FabImpl {
         if (isReadyToAnimate()) {
             animState = 1;
             view.animate().scaleX(0).scaleY(0).alpha(0f).setDuration(200)
-                    .setInterpolator(FabMotion.HIDE_INTERPOLATOR)
+                    .setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
                         private boolean cancelled;
                         @Override
@@ -111,7 +113,7 @@ public class FabRotationImpl extends FabImpl {
                 view.setScaleX(0f);
             }
             view.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(200)
-                    .setInterpolator(FabMotion.SHOW_INTERPOLATOR)
+                    .setInterpolator(AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ShowClassAdapter extends RecyclerView.Adapter {
             this.showClasses = new ArrayList<ShowClassData>(data);
         else
             showClasses = new ArrayList<ShowClassData>();
-        closeRedColor = dq.c(this.context, R.color.close_red);
+        closeRedColor = ContextCompat.getColor(this.context, R.color.close_red);
         this.showAvailable = showAvailable;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter {
             this.showTimes = new ArrayList<ShowTimeData>(data);
         else
             showTimes = new ArrayList<ShowTimeData>();
-        closeRedColor = dq.c(this.context, R.color.close_red);
+        closeRedColor = ContextCompat.getColor(this.context, R.color.close_red);
     }
 
     @Override

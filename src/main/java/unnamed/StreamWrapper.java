@@ -3,6 +3,9 @@ package unnamed;
 import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
+import java.io.Writer;
+
+import okio.Buffer;
 
 /**
  * close() and flush() forward only to stream, not to source.

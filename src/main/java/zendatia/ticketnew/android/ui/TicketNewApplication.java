@@ -10,9 +10,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.ApiConfig;
-import unnamed.HttpClient;
-import unnamed.HttpResponse;
-import unnamed.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 public class TicketNewApplication extends Application {
 
@@ -45,11 +45,11 @@ public class TicketNewApplication extends Application {
      * cache.
      */
     public Retrofit getRetrofit() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Adds the app's identification headers to every request
         Interceptor mInterceptor = new Interceptor() {
             @Override
-            public HttpResponse intercept(Chain chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder().header("MultiplexId", ApiConfig.appId)
                         .header("DeviceType", ApiConfig.clientName).header("AppVersion", ApiConfig.platformId)
                         .header("Cache-Control", "no-cache").build());
@@ -58,7 +58,7 @@ public class TicketNewApplication extends Application {
 
         // Connecting and reading each wait up to 30 seconds.
         clientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).addInterceptor(mInterceptor);
-        HttpClient defaultHttpClient = clientBuilder.build();
+        OkHttpClient defaultHttpClient = clientBuilder.build();
 
         if (ApiConfig.isDebugEnabled) {
             if (devRetrofit == null) {

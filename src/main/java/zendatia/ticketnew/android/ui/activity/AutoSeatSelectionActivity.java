@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TagLogger;
 import unnamed.TicketService;
 
@@ -208,7 +208,7 @@ public class AutoSeatSelectionActivity extends BaseActivity implements View.OnCl
                                 if (!TextUtils.isEmpty(levelMessage) && !levelMessage.startsWith("\n")) {
                                     CustomDialogFragment dialogFragment = new CustomDialogFragment().setContent(Html.fromHtml(levelMessage).toString()).
                                             setNegativeText(getResources().getString(R.string.dialog_cancel)).setCancelableFlag(false);
-                                    DialogTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                     transaction.add(dialogFragment, "dialog_lvm");
                                     dialogFragment.show(transaction, "dialog_lvm");
                                 } else {

@@ -19,8 +19,8 @@ import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.TicketNewApplication;
 import zendatia.ticketnew.android.ui.activity.fragment.CustomDialogFragment;
 
-import unnamed.DialogTransaction;
-import unnamed.ProgressDrawable;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.CircularProgressDrawable;
 import unnamed.TagLogger;
 
 /**
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements CustomDialogFragm
         if (!isFinishing() && getSupportFragmentManager().findFragmentByTag("dialog_error") == null) {
             CustomDialogFragment dialogFragment = new CustomDialogFragment()
                     .setCancelableFlag(cancelable).setContent(content);
-            DialogTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(dialogFragment, "dialog_error");
             dialogFragment.show(transaction, "dialog_error");
         }
@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity implements CustomDialogFragm
             CustomDialogFragment dialogFragment = new CustomDialogFragment()
                     .setCancelableFlag(cancelable).setContent(content)
                     .setNegativeText(getString(android.R.string.cancel));
-            DialogTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(dialogFragment, "dialog_choice");
             dialogFragment.show(transaction, "dialog_choice");
         }
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements CustomDialogFragm
                 progressDialog.show();
                 progressDialog.setContentView(R.layout.progress_dialog);
                 ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.progressBar);
-                ProgressDrawable progressDrawable = new ProgressDrawable(this, progressBar);
+                CircularProgressDrawable progressDrawable = new CircularProgressDrawable(this);
                 progressDrawable.setAlpha(255);
                 progressBar.setIndeterminateDrawable(progressDrawable);
             }

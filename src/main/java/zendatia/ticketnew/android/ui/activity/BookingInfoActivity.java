@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TagLogger;
 import unnamed.TicketService;
 
@@ -274,12 +274,12 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPositiveClick(final DialogFragment fragment) {
 
-        fragment.a();
+        fragment.dismiss();
 
         // "dialog_choice" is the cancel confirmation raised from back press or the cancel button,
         // and it always aborts. "dialog_error" aborts only when canExitView was set by the failure
         // that raised it.
-        switch (fragment.i()) {
+        switch (fragment.getTag()) {
             case "dialog_choice":
                 initToolbar();
                 break;
@@ -294,7 +294,7 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onNegativeClick(DialogFragment fragment) {
-        fragment.a();
+        fragment.dismiss();
     }
 
     public void initToolbar() {
@@ -380,10 +380,10 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
                 .setNegativeText(getResources().getString(R.string.dialog_cancel))
                 .setCancelableFlag(false);
 
-        DialogTransaction transaction = e().a();
-        transaction.a(dialogFragment, "dialog_choice");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(dialogFragment, "dialog_choice");
 
-        dialogFragment.a(transaction, "dialog_choice");
+        dialogFragment.show(transaction, "dialog_choice");
     }
 
     @Override
@@ -403,9 +403,9 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
                         .setNegativeText(getResources().getString(R.string.dialog_cancel))
                         .setCancelableFlag(false);
 
-                DialogTransaction transaction = e().a();
-                transaction.a(dialogFragment, "dialog_choice");
-                dialogFragment.a(transaction, "dialog_choice");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(dialogFragment, "dialog_choice");
+                dialogFragment.show(transaction, "dialog_choice");
                 break;
 
             case R.id.btn_proceed_booking:

@@ -41,8 +41,8 @@ import retrofit2.Response;
 import unnamed.AppPreferences;
 import unnamed.ApiConfig;
 import unnamed.Bootstrap;
-import unnamed.ColorUtils;
-import unnamed.DrawerToggle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBarDrawerToggle;
 import unnamed.TagLogger;
 import unnamed.TicketService;
 
@@ -85,7 +85,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
      */
     private void verifyPassword(String pass) {
         showProgress();
-        UserRequest userRequest = new UserRequest(null, "", "", ApiConfig.PLATFORM_ID, AppPreferences.getUserEmail(this),
+        UserRequest userRequest = new UserRequest(null, "", "", ApiConfig.platformId, AppPreferences.getUserEmail(this),
                 pass, "", "", true, true, false, 0, 0, 0L, 0L);
         apiService.login(userRequest).enqueue(new Callback<ResponseItem<UserItem>>() {
             @Override
@@ -210,11 +210,11 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         // SRC_IN replaces each background's colour with colorPrimary while keeping its shape. A
         // frame without a background throws here, and the frames after it stay untinted.
         try {
-            frame_theatres   .getBackground().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres2   .getBackground().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres3 .getBackground().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres4   .getBackground().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres5  .getBackground().setColorFilter(ColorUtils.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_theatres   .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_theatres2   .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_theatres3 .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_theatres4   .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_theatres5  .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         // set canExitView.
         switch (dialog.getTag()) {
             case "dialog_error":
-                dialog.a();
+                dialog.dismiss();
                 if (canExitView)
                     finish();
                 break;
@@ -393,7 +393,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else
             super.onBackPressed();
@@ -444,8 +444,8 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(this, drawer, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);

@@ -14,7 +14,7 @@ import zendatia.ticketnew.android.ui.activity.fragment.LoginFragment;
 import zendatia.ticketnew.android.ui.activity.fragment.RegisterFragment;
 import zendatia.ticketnew.android.ui.model.UserItem;
 
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TagLogger;
 
 /**
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
      * and back-stack entries let back return to the previous fragment.
      */
     private void showFragment(Fragment fragment, boolean addToBackStack) {
-        DialogTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
         if (addToBackStack) transaction.addToBackStack(null);
         transaction.commit();
@@ -95,13 +95,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onPositiveClick(DialogFragment dialog) {
         // The fragment fields are never cleared, so a replaced fragment can still be non-null. The
-        // r() check, tried in this order, picks which one receives the click, and the base class
+        // isVisible() check, tried in this order, picks which one receives the click, and the base class
         // handles it otherwise.
-        if (loginFragment != null && loginFragment.r())
+        if (loginFragment != null && loginFragment.isVisible())
             loginFragment.onPositiveClick(dialog);
-        else if (registerFragment != null && registerFragment.r())
+        else if (registerFragment != null && registerFragment.isVisible())
             registerFragment.onPositiveClick(dialog);
-        else if (forgotPasswordFragment != null && forgotPasswordFragment.r())
+        else if (forgotPasswordFragment != null && forgotPasswordFragment.isVisible())
             forgotPasswordFragment.onPositiveClick(dialog);
         else super.onPositiveClick(dialog);
     }
@@ -113,11 +113,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        if (loginFragment != null && loginFragment.r())
+        if (loginFragment != null && loginFragment.isVisible())
             loginFragment.onNegativeClick(dialog);
-        else if (registerFragment != null && registerFragment.r())
+        else if (registerFragment != null && registerFragment.isVisible())
             registerFragment.onNegativeClick(dialog);
-        else if (forgotPasswordFragment != null && forgotPasswordFragment.r())
+        else if (forgotPasswordFragment != null && forgotPasswordFragment.isVisible())
             forgotPasswordFragment.onNegativeClick(dialog);
         else super.onNegativeClick(dialog);
     }

@@ -32,13 +32,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ActivityStarter;
+import android.support.v4.app.ActivityCompat;
 import unnamed.AppPreferences;
 import unnamed.TagLogger;
 import unnamed.TicketService;
-import unnamed.TransitionOptions;
+import android.support.v4.app.ActivityOptionsCompat;
 import unnamed.VenueDateAdapter;
-import unnamed.ViewPair;
+import android.support.v4.util.Pair;
 
 /**
  * Shows one movie's header and its show dates for the current region. Tapping a date fetches that
@@ -111,9 +111,9 @@ public class MovieDatesActivity extends BaseActivity {
         intent.putExtra("extras_config_item", config);
         intent.putExtra("extras_movie_item", movieItem);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPair<View, String> p1 = new ViewPair<View, String>(view, activity.getString(R.string.transition_image));
-            TransitionOptions options = TransitionOptions.makeSceneTransition(activity, p1);
-            ActivityStarter.startWithOptions(activity, intent, options.toBundle());
+            Pair<View, String> p1 = new Pair<View, String>(view, activity.getString(R.string.transition_image));
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1);
+            ActivityCompat.startActivity(activity, intent, options.toBundle());
         } else {
             activity.startActivity(intent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -263,8 +263,8 @@ public class MovieDatesActivity extends BaseActivity {
      */
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
-        switch (dialog.i()) {
+        dialog.dismiss();
+        switch (dialog.getTag()) {
             case "dialog_error":
                 if (canExit) {
                     finish();
@@ -275,7 +275,7 @@ public class MovieDatesActivity extends BaseActivity {
 
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
     }
 
     /**

@@ -137,7 +137,7 @@ public class MovieVenues extends BaseActivity {
                                         // adapter created in onCreate had none.
                                         adapter = new VenueAdapter(MovieVenues.this, venues);
                                         adapter.setListener(venueClickListener);
-                                        datesList.a(adapter, false);
+                                        datesList.swapAdapter(adapter, false);
                                     }
                                 } else {
                                     showErrorDialog(venuesResponse.error, false);
@@ -178,8 +178,8 @@ public class MovieVenues extends BaseActivity {
      */
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
-        switch (dialog.i()) {
+        dialog.dismiss();
+        switch (dialog.getTag()) {
             case "dialog_error":
                 if (canExit) {
                     finish();

@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AppPreferences;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.MoviesAdapter;
 import unnamed.TagLogger;
 import unnamed.TicketService;
@@ -96,9 +96,9 @@ public class MoviesActivity extends BaseActivity {
                         .setContent(getString(R.string.movie_rating)).setNegativeText(getString(android.R.string.cancel));
                 // The "dialog_rating" tag is what onPositiveClick switches on to continue to the
                 // dates screen.
-                DialogTransaction transaction = e().a();
-                transaction.a(dialog, "dialog_rating");
-                dialog.a(transaction, "dialog_rating");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(dialog, "dialog_rating");
+                dialog.show(transaction, "dialog_rating");
             } else {
                 MovieDatesActivity.launch(MoviesActivity.this, view, configItem, movieItem);
             }
@@ -159,10 +159,10 @@ public class MoviesActivity extends BaseActivity {
 
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         // The dialog tag decides the outcome. Error dialogs close the screen only when canExit is
         // set. Rating confirmations continue with the movie stored at tap time.
-        switch (dialog.i()) {
+        switch (dialog.getTag()) {
             case "dialog_error":
                 if (canExit) {
                     finish();
@@ -177,7 +177,7 @@ public class MoviesActivity extends BaseActivity {
 
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
     }
 
     @Override

@@ -28,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.OrderStatusPagerAdapter;
 import unnamed.TicketService;
 import unnamed.ApiConfig;
@@ -77,7 +77,7 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
         ArrayList<OrderStatusItems> emptyList = new ArrayList<>();
         boolean shouldFirstTabSelect = false;
 
-        OrderStatusPagerAdapter adapter = new OrderStatusPagerAdapter(e());
+        OrderStatusPagerAdapter adapter = new OrderStatusPagerAdapter(getSupportFragmentManager());
         for (String tab : tabTitles) {
 
             boolean tabExist = false;
@@ -239,9 +239,9 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
                                 case 2:
                                     CustomDialogFragment dialog = new CustomDialogFragment().setCancelableFlag(false)
                                             .setContent(responseItem.error);
-                                    DialogTransaction dg1 = e().a();
-                                    dg1.a(dialog, "dialog_confirm");
-                                    dialog.a(dg1, "dialog_confirm");
+                                    FragmentTransaction dg1 = getSupportFragmentManager().beginTransaction();
+                                    dg1.add(dialog, "dialog_confirm");
+                                    dialog.show(dg1, "dialog_confirm");
                                     break;
                                 default:
                                     showErrorDialog(pendingTrans.getStatus_message(), false);
@@ -327,7 +327,7 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
         super.onPositiveClick(dialog);
         // "dialog_confirm" reopens seat selection in RESELECT mode with the ticket count as a
         // string. Every other dialog either closes the screen or reloads.
-        switch (dialog.i()) {
+        switch (dialog.getTag()) {
             case "dialog_confirm":
                 SeatSelectionActivity.startWithOrderStatus(this, selectedItems,
                         String.valueOf(selectedItems.getNoOfTickets()), ShowClassActivity.SelectionMode.RESELECT);

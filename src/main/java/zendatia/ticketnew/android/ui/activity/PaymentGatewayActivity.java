@@ -113,8 +113,8 @@ public class PaymentGatewayActivity extends BaseActivity {
             // A case-insensitive substring match. State 1 makes back leave without aborting the
             // transaction.
             if (url.toLowerCase().contains(payReturnUrl.toLowerCase())) {
-                if (f() != null)
-                    f().a("Order Summary");
+                if (getSupportActionBar() != null)
+                    getSupportActionBar().setTitle("Order Summary");
                 pageState = 1;
             }
             hideProgress();
@@ -136,8 +136,8 @@ public class PaymentGatewayActivity extends BaseActivity {
      */
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
-        switch (dialog.i()) {
+        dialog.dismiss();
+        switch (dialog.getTag()) {
             case "dialog_error":
                 initToolbar();
                 break;
@@ -149,7 +149,7 @@ public class PaymentGatewayActivity extends BaseActivity {
 
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
     }
 
     // Aborts the current transaction, then leaves for the order status or the dashboard.
@@ -211,7 +211,7 @@ public class PaymentGatewayActivity extends BaseActivity {
                 CustomDialogFragment dialog = new CustomDialogFragment()
                         .setContent(getString(R.string.cancel_trans))
                         .setNegativeText(getResources().getString(R.string.dialog_cancel));
-                dialog.a(e(), "dialog_choice");
+                dialog.show(getSupportFragmentManager(), "dialog_choice");
                 break;
             case 1:
                 if (AppPreferences.isPrevLoggedIn(PaymentGatewayActivity.this)) {

@@ -53,8 +53,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ColorUtils;
-import unnamed.JsonConverter;
+import android.support.v4.content.ContextCompat;
+import com.google.gson.Gson;
 import unnamed.TicketService;
 import unnamed.ApiConfig;
 import unnamed.TagLogger;
@@ -328,25 +328,25 @@ public class SeatSelectionActivity extends BaseActivity {
 
         // Seat size in dp and label text size by screen size category; any other category gets 24
         // dp and 14.
-        switch (DisplayUtils.getScreenSizeCategory()) {
+        switch (DisplayUtils.getScreenCategory()) {
             case 1:
-                buttonSize = DisplayUtils.dpToPx(24, this);
+                buttonSize = DisplayUtils.dpToPixels(24, this);
                 textSize = 12;
                 break;
             case 2:
-                buttonSize = DisplayUtils.dpToPx(28, this);
+                buttonSize = DisplayUtils.dpToPixels(28, this);
                 textSize = 16;
                 break;
             case 3:
-                buttonSize = DisplayUtils.dpToPx(38, getBaseContext());
+                buttonSize = DisplayUtils.dpToPixels(38, getBaseContext());
                 textSize = 16;
                 break;
             case 4:
-                buttonSize = DisplayUtils.dpToPx(26, this);
+                buttonSize = DisplayUtils.dpToPixels(26, this);
                 textSize = 14;
                 break;
             default:
-                buttonSize = DisplayUtils.dpToPx(24, this);
+                buttonSize = DisplayUtils.dpToPixels(24, this);
                 textSize = 14;
                 break;
         }
@@ -375,7 +375,7 @@ public class SeatSelectionActivity extends BaseActivity {
             rowNameTxt.setTextSize(textSize);
             rowNameTxt.setGravity(Gravity.CENTER);
             rowNameTxt.setTextColor(Color.WHITE);
-            rowNameTxt.setBackgroundColor(ColorUtils.getColor(this, R.color.black));
+            rowNameTxt.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
 
 
             if (!TextUtils.isEmpty(rowName)) {
@@ -675,7 +675,7 @@ public class SeatSelectionActivity extends BaseActivity {
                 } catch (Exception e) {
                     hideProgressIfAttached();
                     canExitView = true;
-                    TagLogger.error(logTag, e.toString());
+                    TagLogger.logDisabled(logTag, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 }
             }
@@ -684,7 +684,7 @@ public class SeatSelectionActivity extends BaseActivity {
             public void onFailure(Call<ResponseItem<SeatItem>> call, Throwable t) {
                 hideProgressIfAttached();
                 canExitView = true;
-                TagLogger.error(logTag, t.toString());
+                TagLogger.logDisabled(logTag, t.toString());
                 hideProgressIfAttached();
                 // SocketTimeoutException is an IOException, so it must be tested first to get the
                 // timeout message.
@@ -707,9 +707,9 @@ public class SeatSelectionActivity extends BaseActivity {
         if (!TextUtils.isEmpty(levelMessage) && !levelMessage.startsWith("\n") && mode != ShowClassActivity.SelectionMode.RESELECT) {
             CustomDialogFragment dialogFragment = new CustomDialogFragment();
             // The message may hold HTML; it is shown as plain text.
-            dialogFragment.setMessage(Html.fromHtml(levelMessage).toString())
-                    .setNegativeButton(getResources().getString(R.string.dialog_cancel))
-                    .setDialogCancelable(false).show(getSupportFragmentManager(), "dialog_lvm");
+            dialogFragment.setContent(Html.fromHtml(levelMessage).toString())
+                    .setNegativeText(getResources().getString(R.string.dialog_cancel))
+                    .setCancelableFlag(false).show(getSupportFragmentManager(), "dialog_lvm");
         } else {
             continueBooking();
         }
@@ -768,7 +768,7 @@ public class SeatSelectionActivity extends BaseActivity {
      */
     private void checkPendingTransaction() {
         showProgress();
-        PendingTransRequest transRequest = new PendingTransRequest(seatIds.toString(), seatNames.toString(), orderStatus.getSVRAuthCode(), AppPreferences.getUserId(this), orderStatus.getTransaction_id(), 0);
+        PendingTransRequest transRequest = new PendingTransRequest(seatIds.toString(), seatNames.toString(), orderStatus.getSVRAuthCode(), AppPreferences.getUserEmail(this), orderStatus.getTransaction_id(), 0);
 
         bookingApi.reselectPendingTrans(transRequest).enqueue(new Callback<ResponseItem<PendingTransItem>>() {
             @Override
@@ -785,8 +785,8 @@ public class SeatSelectionActivity extends BaseActivity {
                         pendingStatus = pendingData.getStatus();
 
                         CustomDialogFragment dialogFragment = new CustomDialogFragment();
-                        dialogFragment.setDialogCancelable(false)
-                                .setMessage(pendingData.getStatus_message())
+                        dialogFragment.setCancelableFlag(false)
+                                .setContent(pendingData.getStatus_message())
                                 .show(SeatSelectionActivity.this.getSupportFragmentManager(), "dialog_reselect_seat");
                     } else {
                         canExitView = true;
@@ -794,7 +794,7 @@ public class SeatSelectionActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     canExitView = true;
-                    TagLogger.error(logTag, e.toString());
+                    TagLogger.logDisabled(logTag, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 }
             }
@@ -803,7 +803,7 @@ public class SeatSelectionActivity extends BaseActivity {
             public void onFailure(Call<ResponseItem<PendingTransItem>> call, Throwable t) {
                 hideProgressIfAttached();
                 canExitView = true;
-                TagLogger.error(logTag, t.toString());
+                TagLogger.logDisabled(logTag, t.toString());
                 hideProgressIfAttached();
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
@@ -826,11 +826,11 @@ public class SeatSelectionActivity extends BaseActivity {
                 Bootstrap.getClientInfo(this), seatItem.getEventDate(), seatItem.getEventId(),
                 isMassageSelected, isMassageAccepted, seatItem.getLevelId(), seatItem.getLevelName(), seatItem.getMovieId(),
                 seatItem.getMovieName(), seatNames.toString(), seatIds.toString(), seatItem.getShowId(), seatItem.getShowName(), seatItem.getTaxId(),
-                seatItem.getTheatreId(), seatItem.getTheatreName(), seatItem.getTicketRate(), selectedCount, ApiConfig.appSource, 0, AppPreferences.getUserId(this), venueId);
+                seatItem.getTheatreId(), seatItem.getTheatreName(), seatItem.getTicketRate(), selectedCount, ApiConfig.platformId, 0, AppPreferences.getUserEmail(this), venueId);
 
         // Serialized only for the debug log.
-        final String json = new JsonConverter().toJson(bookSeatRequest, BookSeatRequest.class);
-        TagLogger.debug(logTag, json);
+        final String json = new Gson().toJson(bookSeatRequest, BookSeatRequest.class);
+        TagLogger.logIfLoggable(logTag, json);
         bookingApi.bookSeat(bookSeatRequest).enqueue(new Callback<BookingTransItem>() {
             @Override
             public void onResponse(Call<BookingTransItem> call, Response<BookingTransItem> response) {
@@ -839,17 +839,17 @@ public class SeatSelectionActivity extends BaseActivity {
                     if (response.body() != null) {
                         BookingTransItem transItem = response.body();
                         canExitView = transItem.canexitview;
-                        TagLogger.debug(logTag, transItem.error + transItem.status);
+                        TagLogger.logIfLoggable(logTag, transItem.error + transItem.status);
                         if (transItem.status.equals(ResponseStatus.Success)) {
                             SeatSelectionActivity.this.transItem = transItem.data;
 
                             if (SeatSelectionActivity.this.transItem != null) {
-                                TagLogger.debug(logTag, "TransId: " + SeatSelectionActivity.this.transItem.getTicketNewTransactionID() + "\n TransRes: " + SeatSelectionActivity.this.transItem.getTransResult());
+                                TagLogger.logIfLoggable(logTag, "TransId: " + SeatSelectionActivity.this.transItem.getTicketNewTransactionID() + "\n TransRes: " + SeatSelectionActivity.this.transItem.getTransResult());
                                 // Transaction id, code and time are saved before this screen hands
                                 // off.
-                                AppPreferences.saveTransactionId(SeatSelectionActivity.this, String.valueOf(SeatSelectionActivity.this.transItem.getTicketNewTransactionID()));
-                                AppPreferences.saveTransactionCode(SeatSelectionActivity.this, String.valueOf(SeatSelectionActivity.this.transItem.getTransaction_Code()));
-                                AppPreferences.saveTransactionTime(SeatSelectionActivity.this, System.currentTimeMillis());
+                                AppPreferences.setPrevTransId(SeatSelectionActivity.this, String.valueOf(SeatSelectionActivity.this.transItem.getTicketNewTransactionID()));
+                                AppPreferences.setPrevTransCode(SeatSelectionActivity.this, String.valueOf(SeatSelectionActivity.this.transItem.getTransaction_Code()));
+                                AppPreferences.setPrevTransTime(SeatSelectionActivity.this, System.currentTimeMillis());
 
                                 // When isFbAvailable is set, FabActivity comes first and this
                                 // screen stays open; only the contact-info path finishes here.
@@ -871,7 +871,7 @@ public class SeatSelectionActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     canExitView = true;
-                    TagLogger.error(logTag, e.toString());
+                    TagLogger.logDisabled(logTag, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 }
             }
@@ -880,7 +880,7 @@ public class SeatSelectionActivity extends BaseActivity {
             public void onFailure(Call<BookingTransItem> call, Throwable t) {
                 hideProgressIfAttached();
                 canExitView = true;
-                TagLogger.error(logTag, t.toString());
+                TagLogger.logDisabled(logTag, t.toString());
                 hideProgressIfAttached();
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
@@ -899,7 +899,7 @@ public class SeatSelectionActivity extends BaseActivity {
      */
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         String flag = dialog.getTag();
         switch (flag) {
             // Accepting the massage option records it, then moves on to the level message.
@@ -947,7 +947,7 @@ public class SeatSelectionActivity extends BaseActivity {
      */
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         String flag = dialog.getTag();
         switch (flag) {
             case "dialog_massage":
@@ -1066,9 +1066,9 @@ public class SeatSelectionActivity extends BaseActivity {
                     confirmLevelMessage();
                 } else {
                     CustomDialogFragment dialogFragment = new CustomDialogFragment();
-                    dialogFragment.setMessage(getString(R.string.massage_alert, seatItem.getMassageDesc()))
-                            .setDialogCancelable(false)
-                            .setNegativeButton(getResources().getString(R.string.dialog_cancel))
+                    dialogFragment.setContent(getString(R.string.massage_alert, seatItem.getMassageDesc()))
+                            .setCancelableFlag(false)
+                            .setNegativeText(getResources().getString(R.string.dialog_cancel))
                             .show(getSupportFragmentManager(), "dialog_massage");
                 }
             } else {

@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 import unnamed.AppPreferences;
 import unnamed.ApiConfig;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.ShowClassAdapter;
 import unnamed.TagLogger;
 import unnamed.TicketService;
@@ -218,8 +218,8 @@ public class ShowClassActivity extends BaseActivity {
                                         .setCancelableFlag(false);
                                 // The tag must match the case in onPositiveClick, where confirming
                                 // this non-cancelable dialog fetches the user profile.
-                                DialogTransaction trans = e().a();
-                                trans.a(dialog, "dialog_pending_trans");
+                                FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                                trans.add(dialog, "dialog_pending_trans");
                                 dialog.show(trans, "dialog_pending_trans");
                             } else {
                                 checkPreviousTransaction();
@@ -294,8 +294,8 @@ public class ShowClassActivity extends BaseActivity {
                     .setCancelableFlag(false);
             // Tag "dialog_lvm": confirming opens seat selection, while the negative button only
             // dismisses, since onNegativeClick handles just "dialog_choice".
-            DialogTransaction trans = e().a();
-            trans.a(dialog, "dialog_lvm");
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(dialog, "dialog_lvm");
             dialog.show(trans, "dialog_lvm");
         } else {
             openSeatSelection();
@@ -379,8 +379,8 @@ public class ShowClassActivity extends BaseActivity {
 
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
-        switch (dialog.i()) {
+        dialog.dismiss();
+        switch (dialog.getTag()) {
             case "dialog_pending_trans":
                 fetchUserProfile();
                 break;
@@ -426,8 +426,8 @@ public class ShowClassActivity extends BaseActivity {
 
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
-        switch (dialog.i()) {
+        dialog.dismiss();
+        switch (dialog.getTag()) {
             case "dialog_choice":
                 abortBooking(false);
                 break;

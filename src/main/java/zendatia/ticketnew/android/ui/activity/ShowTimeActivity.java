@@ -166,7 +166,7 @@ public class ShowTimeActivity extends BaseActivity {
                             // load.
                             adapter = new ShowTimeAdapter(getBaseContext(), showTimes);
                             adapter.setListener(showTimeListener);
-                            showTimeList.a(adapter, false);
+                            showTimeList.swapAdapter(adapter, false);
                         } else {
                             showErrorDialog(listResponse.error, false);
                         }
@@ -187,8 +187,8 @@ public class ShowTimeActivity extends BaseActivity {
 
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
-        switch (dialog.i()) {
+        dialog.dismiss();
+        switch (dialog.getTag()) {
             case "dialog_error":
                 // Without canExit the dialog only dismisses and the screen stays.
                 if (canExit) {
@@ -200,7 +200,7 @@ public class ShowTimeActivity extends BaseActivity {
 
     @Override
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
     }
 
     @Override

@@ -30,7 +30,7 @@ import retrofit2.Response;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.Bootstrap;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TagLogger;
 import unnamed.TicketService;
 
@@ -62,7 +62,7 @@ public class SplashScreenActivity extends BaseActivity {
                 break;
         }
         if (!forceUpdate) {
-            dialogFragment.a();
+            dialogFragment.dismiss();
         }
     }
 
@@ -73,12 +73,12 @@ public class SplashScreenActivity extends BaseActivity {
                 if (forceUpdate) {
                     finish();
                 } else {
-                    dialogFragment.a();
+                    dialogFragment.dismiss();
                     navigateNext();
                 }
                 break;
             default:
-                dialogFragment.a();
+                dialogFragment.dismiss();
                 if (canExitView) {
                     finish();
                 }
@@ -88,14 +88,14 @@ public class SplashScreenActivity extends BaseActivity {
 
     public void showUpdateDialog(String msg, boolean cancelable) {
         CustomDialogFragment commonDialog = new CustomDialogFragment()
-                .setMessage(getString(R.string.dialog_title))
-                .setMessage(msg)
+                .setTitle(getString(R.string.dialog_title))
+                .setContent(msg)
                 .setPositiveText(getString(R.string.dialog_ok))
                 .setCancelableFlag(cancelable)
                 .setNegativeText(getString(R.string.dialog_cancel));
-        DialogTransaction dg1 = e().a();
+        FragmentTransaction dg1 = getSupportFragmentManager().beginTransaction();
         dg1.add(commonDialog, "dialog_update");
-        commonDialog.a(dg1, "dialog_update");
+        commonDialog.show(dg1, "dialog_update");
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TheatresActivity extends BaseActivity {
 
     @Override
     public void onPositiveClick(DialogFragment dialogFragment) {
-        dialogFragment.a();
+        dialogFragment.dismiss();
         switch (dialogFragment.getTag()) {
             case "dialog_error":
                 if (loadFailed) {

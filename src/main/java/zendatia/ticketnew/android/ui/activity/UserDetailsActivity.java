@@ -30,8 +30,8 @@ import retrofit2.Response;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.Bootstrap;
-import unnamed.ColorUtils;
-import unnamed.DialogTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TagLogger;
 import unnamed.TicketService;
 
@@ -246,7 +246,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             emailField.setHint("");
             til.setHint("");
             emailField.setBackgroundColor
-                    (ColorUtils.getColor(this, R.color.transparent));
+                    (ContextCompat.getColor(this, R.color.transparent));
             emailField.setClickable(false);
             emailField.setLongClickable(false);
             emailField.setFocusable(false);
@@ -287,7 +287,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                                                 .setContent(data.length > 1 ? data[1]
                                                         : getString(R.string.pending_error))
                                                 .setCancelableFlag(false);
-                                        DialogTransaction transaction = e().a();
+                                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                         transaction.add(fragment, "dialog_pending_trans");
                                         fragment.show(transaction, "dialog_pending_trans");
                                     } else
@@ -422,8 +422,8 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPositiveClick(DialogFragment fragment)
     {
-        fragment.a();
-        switch (fragment.i())
+        fragment.dismiss();
+        switch (fragment.getTag())
         {
             case "dialog_error":
                 // Closes the screen only when the last response or failure set hasError. Otherwise
@@ -512,7 +512,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             CustomDialogFragment fragment = new CustomDialogFragment()
                     .setContent(getString(R.string.cancel_trans))
                     .setNegativeText(getResources().getString(R.string.dialog_cancel));
-            DialogTransaction transaction = e().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(fragment, "dialog_choice");
             fragment.show(transaction, "dialog_choice");
         }

@@ -138,8 +138,8 @@ public class VenueDatesActivity extends BaseActivity
     @Override
     public void onPositiveClick(DialogFragment fragment)
     {
-        fragment.a();
-        switch (fragment.i())
+        fragment.dismiss();
+        switch (fragment.getTag())
         {
             case "dialog_error":
                 // Closes the screen only when the last response or failure set hasError.

@@ -30,7 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AppPreferences;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.MoviesAdapter;
 import unnamed.TagLogger;
 import unnamed.TicketService;
@@ -73,11 +73,11 @@ public class VenueMoviesActivity extends BaseActivity {
             if (selectedMovie.getCertificate().equalsIgnoreCase("A")) {
                 CustomDialogFragment dialogFragment = new CustomDialogFragment().setCancelableFlag(true).setContent(getString(R.string.movie_rating)).setNegativeText(getString(android.R.string.cancel));
 
-                DialogTransaction ft = e().a();
-                // CustomDialogFragment's a(...) only commits, so the fragment is added here. The
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                // CustomDialogFragment's show(...) only commits, so the fragment is added here. The
                 // "dialog_rating" tag must match the case in onPositiveClick.
                 ft.add(dialogFragment, "dialog_rating");
-                dialogFragment.a(ft, "dialog_rating");
+                dialogFragment.show(ft, "dialog_rating");
             } else {
                 ShowTimeActivity.start(VenueMoviesActivity.this, configItem, selectedMovie, venueDate, venueItem, 2);
             }
@@ -170,7 +170,7 @@ public class VenueMoviesActivity extends BaseActivity {
                             moviesAdapter = null;
                             moviesAdapter = new MoviesAdapter(VenueMoviesActivity.this, movies);
                             moviesAdapter.setItemClickListener(itemClickListener);
-                            moviesList.a(moviesAdapter, false);
+                            moviesList.swapAdapter(moviesAdapter, false);
                         } else {
                             showErrorDialog(r.error, false);
 
@@ -198,9 +198,9 @@ public class VenueMoviesActivity extends BaseActivity {
 
     @Override
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
 
-        String tag = dialog.i();
+        String tag = dialog.getTag();
         switch (tag) {
             case "dialog_error":
                 // Only failures that set finishOnError close the screen; other error dialogs just

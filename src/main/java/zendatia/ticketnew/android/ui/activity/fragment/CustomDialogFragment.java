@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import zendatia.ticketnew.android.ui.R;
 
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Alert dialog with a title, scrollable content and up to two buttons. Button clicks go to the
@@ -24,7 +24,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
 
     // Only commits; the caller adds this fragment to the transaction beforehand.
     @Override
-    public int a(DialogTransaction transaction, String tag) {
+    public int show(FragmentTransaction transaction, String tag) {
         return transaction.commit();
     }
 
@@ -61,7 +61,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
         btnPositive.setText(positiveText);
         btnNegative.setText(negativeText);
 
-        b(cancelable);
+        setCancelable(cancelable);
 
         btnPositive.setOnClickListener(this);
 
@@ -98,9 +98,9 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.a(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_CustomDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_CustomDialogStyle);
     }
 
     public CustomDialogFragment setContent(String content) {
@@ -119,12 +119,12 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
-     * The stored value is passed to b(...) in onCreateView.
+     * The stored value is passed to setCancelable(...) in onCreateView.
      */
     public CustomDialogFragment setCancelableFlag(boolean isCancelable) {
         this.cancelable = isCancelable;

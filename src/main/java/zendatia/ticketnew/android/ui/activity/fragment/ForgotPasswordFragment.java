@@ -47,7 +47,7 @@ public class ForgotPasswordFragment extends Fragment {
     private void setupViews() {
         // activity is set in onAttach only for BaseActivity hosts. This runs from onCreateView,
         // after attach.
-        activity.setupToolbarTitle(a(R.string.forgot_pass), true);
+        activity.setupToolbarTitle(getString(R.string.forgot_pass), true);
 
         /* Retrofit API Service */
         apiService = TicketNewApplication.getInstance().getRetrofit().create(TicketService.class);
@@ -97,11 +97,11 @@ public class ForgotPasswordFragment extends Fragment {
                 canExit = true;
 
                 if (t instanceof SocketTimeoutException) {
-                    activity.showErrorDialog(a(R.string.error_timeout_title), false);
+                    activity.showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
-                    activity.showErrorDialog(a(R.string.error_offline_title), false);
+                    activity.showErrorDialog(getString(R.string.error_offline_title), false);
                 } else {
-                    activity.showErrorDialog(a(R.string.error_common_title), false);
+                    activity.showErrorDialog(getString(R.string.error_common_title), false);
                 }
             }
 
@@ -127,7 +127,7 @@ public class ForgotPasswordFragment extends Fragment {
                     // A reply that fails to process keeps the user on this screen.
                     canExit = false;
                     TagLogger.logDisabled(TAG, e.toString());
-                    activity.showErrorDialog(a(R.string.error_common_desc), false);
+                    activity.showErrorDialog(getString(R.string.error_common_desc), false);
                 }
 
             }
@@ -152,9 +152,9 @@ public class ForgotPasswordFragment extends Fragment {
 
 
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         if (canExit) {
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -162,7 +162,7 @@ public class ForgotPasswordFragment extends Fragment {
      * Leaves the screen whatever canExit holds.
      */
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
-        l().onBackPressed();
+        dialog.dismiss();
+        getActivity().onBackPressed();
     }
 }

@@ -63,7 +63,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         // Only platformId, email, password and region name vary here; every other argument is a
         // fixed value passed by position.
-        UserRequest userRequest = new UserRequest(null, "", "", ApiConfig.platformId, email, password, "", AppPreferences.getRegionName(l()), true, true, false, 0, 0, 0L, 0L);
+        UserRequest userRequest = new UserRequest(null, "", "", ApiConfig.platformId, email, password, "", AppPreferences.getRegionName(getActivity()), true, true, false, 0, 0, 0L, 0L);
 
         Call<ResponseItem<UserItem>> request = apiService.login(userRequest);
         request.enqueue(new Callback<ResponseItem<UserItem>>() {
@@ -76,11 +76,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 TagLogger.logDisabled(TAG, t.toString());
                 canExit = true;
                 if (t instanceof SocketTimeoutException) {
-                    activity.showErrorDialog(a(R.string.error_timeout_title), false);
+                    activity.showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
-                    activity.showErrorDialog(a(R.string.error_offline_title), false);
+                    activity.showErrorDialog(getString(R.string.error_offline_title), false);
                 } else {
-                    activity.showErrorDialog(a(R.string.error_common_title), false);
+                    activity.showErrorDialog(getString(R.string.error_common_title), false);
                 }
             }
 
@@ -121,12 +121,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         canExit = true;
-                        activity.showErrorDialog(a(R.string.error_common_desc), false);
+                        activity.showErrorDialog(getString(R.string.error_common_desc), false);
                     }
                 } catch (Exception e) {
                     canExit = true;
                     TagLogger.logDisabled(TAG, e.toString());
-                    activity.showErrorDialog(a(R.string.error_common_desc), false);
+                    activity.showErrorDialog(getString(R.string.error_common_desc), false);
                 }
             }
         });
@@ -214,9 +214,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 
     public void onPositiveClick(DialogFragment dialog) {
-        dialog.a();
+        dialog.dismiss();
         if (canExit) {
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -224,8 +224,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * Leaves the screen whatever canExit holds.
      */
     public void onNegativeClick(DialogFragment dialog) {
-        dialog.a();
-        l().onBackPressed();
+        dialog.dismiss();
+        getActivity().onBackPressed();
     }
 
     @Override

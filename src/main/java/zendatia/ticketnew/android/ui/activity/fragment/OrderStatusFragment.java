@@ -171,7 +171,7 @@ public class OrderStatusFragment extends Fragment {
                     case R.id.btnOrderConfirm:
 
                         if (listener != null) {
-                            listener.onConfirmOrder(orders.get(e()));
+                            listener.onConfirmOrder(orders.get(getAdapterPosition()));
                         }
 
                         break;
@@ -179,14 +179,14 @@ public class OrderStatusFragment extends Fragment {
                     case R.id.btnOrderRefund:
 
                         if (listener != null) {
-                            listener.onRefundOrder(orders.get(e()));
+                            listener.onRefundOrder(orders.get(getAdapterPosition()));
                         }
 
                         break;
 
                     case R.id.orderStatusCard:
 
-                        OrderStatusItems item = orders.get(e());
+                        OrderStatusItems item = orders.get(getAdapterPosition());
                         TicketActivity.start(activity, item.getOrderViewURL(), 2);
 
                         break;

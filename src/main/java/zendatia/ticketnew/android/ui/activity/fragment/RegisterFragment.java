@@ -30,7 +30,7 @@ import retrofit2.Response;
 import unnamed.AppPreferences;
 import unnamed.ApiConfig;
 import unnamed.Bootstrap;
-import unnamed.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import unnamed.TagLogger;
 import unnamed.TicketService;
 
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         emailField.setLongClickable(false);
         emailField.setFocusable(false);
         emailField.setEnabled(false);
-        emailField.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.transparent));
+        emailField.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
 
         passwordField.setText(item.getUser_Password());
         confirmPasswordField.setText(item.getUser_Password());
@@ -377,18 +377,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void onSuccessDialogDismissed(DialogFragment dialog) {
+    public void onPositiveClick(DialogFragment dialog) {
 
-        dialog.a();
+        dialog.dismiss();
 
         if (canExit) {
             getActivity().onBackPressed();
         }
     }
 
-    public void onErrorDialogDismissed(DialogFragment dialog) {
+    public void onNegativeClick(DialogFragment dialog) {
 
-        dialog.a();
+        dialog.dismiss();
         getActivity().onBackPressed();
     }
 }
