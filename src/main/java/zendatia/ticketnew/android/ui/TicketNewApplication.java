@@ -2,8 +2,11 @@ package zendatia.ticketnew.android.ui;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
@@ -59,6 +62,16 @@ public class TicketNewApplication extends Application {
         // Connecting and reading each wait up to 30 seconds.
         clientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).addInterceptor(mInterceptor);
         OkHttpClient defaultHttpClient = clientBuilder.build();
+        // Retrofit posts callbacks to the main thread by itself only where it detects Dalvik; named
+        // here, they reach the main thread on every runtime (Robolectric included).
+        Executor mainThread = new Executor() {
+            private final Handler handler = new Handler(Looper.getMainLooper());
+
+            @Override
+            public void execute(Runnable runnable) {
+                handler.post(runnable);
+            }
+        };
 
         if (ApiConfig.isDebugEnabled) {
             if (devRetrofit == null) {
@@ -66,6 +79,7 @@ public class TicketNewApplication extends Application {
                         .baseUrl(ApiConfig.apiBaseUrlBackup)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(defaultHttpClient)
+                        .callbackExecutor(mainThread)
                         .build();
             }
             return devRetrofit;
@@ -76,6 +90,7 @@ public class TicketNewApplication extends Application {
                     .baseUrl(ApiConfig.apiBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(defaultHttpClient)
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return retrofit;

@@ -246,7 +246,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         UserRequest userRequest = new UserRequest(null, firstName, lastName, ApiConfig.clientName, email, password, mobile,
                 AppPreferences.getRegionName(activity), emailAlertCheck.isChecked(), mobileAlertCheck.isChecked(),
-                isRegister, 0, Integer.parseInt(AppPreferences.getVenueId(getActivity())), 0L, 0L);
+                isRegister, 0, TextUtils.isEmpty(AppPreferences.getVenueId(getActivity())) ? 0 : Integer.parseInt(AppPreferences.getVenueId(getActivity())), 0L, 0L);
 
         Call<ResponseItem<UserItem>> call;
 
@@ -328,6 +328,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<ResponseItem<UserItem>>() {
                 @Override
                 public void onResponse(Call<ResponseItem<UserItem>> call, Response<ResponseItem<UserItem>> response) {
+
+                    activity.hideProgressIfAttached();
 
                     try {
 
