@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -48,19 +46,10 @@ public abstract class BookingBase extends ServerTest {
     protected Context app;
     protected TicketService api;
 
-    /**
-     * On a device Retrofit hands its callbacks to the main thread; on the JVM it calls them on
-     * OkHttp's thread. The app's Retrofit is rebuilt with the device's callback executor.
-     */
     @Before
-    public void setUpBooking() throws Exception {
+    public void setUpBooking() {
         app = RuntimeEnvironment.getApplication();
-        TicketNewApplication application = TicketNewApplication.getInstance();
-        Handler main = new Handler(Looper.getMainLooper());
-        Field cached = TicketNewApplication.class.getDeclaredField("retrofit");
-        cached.setAccessible(true);
-        cached.set(application, application.getRetrofit().newBuilder().callbackExecutor(main::post).build());
-        api = application.getRetrofit().create(TicketService.class);
+        api = TicketNewApplication.getInstance().getRetrofit().create(TicketService.class);
     }
 
     /** A plain screen to call the booking screens' own start methods from. */
