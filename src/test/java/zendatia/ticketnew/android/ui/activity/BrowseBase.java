@@ -1,0 +1,120 @@
+package zendatia.ticketnew.android.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppPreferences;
+import zendatia.ticketnew.android.ui.R;
+import zendatia.ticketnew.android.ui.ServerTest;
+
+/** Helpers of the browse job tests: launch, lists, and following screens as the system does. */
+public abstract class BrowseBase extends ServerTest {
+
+    protected final Context app = RuntimeEnvironment.getApplication();
+
+    /** Runs the launcher with the stand-in's config region (and a region the user chose before). */
+    protected Activity launch(int configRegion, String storedRegion) throws Exception {
+        if (storedRegion != null) AppPreferences.setRegionId(app, storedRegion);
+        server.setRegion(configRegion);
+        return go(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+    }
+
+    /** The movie list of region 1 (Chennai), opened from the dashboard's tile. */
+    protected Activity movies() throws Exception {
+        return goTile(launch(1, null), R.id.rly_movies);
+    }
+
+    /** The dates screen of "The Long Road" (U), shown today at two venues and tomorrow at one. */
+    protected Activity movieDates() throws Exception {
+        Activity movies = movies();
+        return go(movies, row(movies, R.id.rv_moviesList, "The Long Road"));
+    }
+
+    /** Show times of "The Long Road" today at Sky Cinemas: 10:00 AM (event 1001) and 01:30 PM (closed). */
+    protected Activity showTimes() throws Exception {
+        Activity dates = movieDates();
+        Activity venues = go(dates, ((RecyclerView) dates.findViewById(R.id.rv_dates)).getChildAt(0));
+        return go(venues, row(venues, R.id.rv_movie_venues, "Sky Cinemas"));
+    }
+
+    /** Opens the screen the activity started, its intent passed through a Parcel as the system does. */
+    protected static Activity go(Activity from) throws Exception {
+        Intent sent = nextStarted(from);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(BrowseBase.class.getClassLoader());
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Clicks the view and opens the screen it started. */
+    protected static Activity go(Activity from, View view) throws Exception {
+        view.performClick();
+        return go(from);
+    }
+
+    protected static Activity goTile(Activity dashboard, int tile) throws Exception {
+        return go(dashboard, dashboard.findViewById(tile));
+    }
+
+    /** The texts of each shown row of the list, once it has rows. */
+    protected static List<String> rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> list.getChildCount() > 0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i)));
+        return out;
+    }
+
+    /** The row whose text holds the given text, once it is shown. */
+    protected static View row(Activity activity, int listId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (text(list.getChildAt(i)).contains(text)) return (found[0] = list.getChildAt(i)) != null;
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Types into the search box and waits until the list shows the given number of rows. */
+    protected static void search(Activity activity, int listId, String query, int count) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(query);
+        RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+    }
+
+    protected static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(text(((ViewGroup) view).getChildAt(i))).append('|');
+        return sb.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean startedNothing(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity() == null;
+    }
+}
