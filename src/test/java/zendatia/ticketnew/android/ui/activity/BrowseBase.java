@@ -1,11 +1,13 @@
 package zendatia.ticketnew.android.ui.activity;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +79,8 @@ public abstract class BrowseBase extends ServerTest {
     /** The texts of each shown row of the list, once it has rows. */
     protected static List<String> rows(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> list.getChildCount() > 0);
+        waitFor(() -> list.getChildCount() > 0 || failed(activity));
+        assertNoError(activity);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i)));
         return out;
@@ -90,9 +93,19 @@ public abstract class BrowseBase extends ServerTest {
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++)
                 if (text(list.getChildAt(i)).contains(text)) return (found[0] = list.getChildAt(i)) != null;
-            return false;
+            return failed(activity);
         });
+        assertNoError(activity);
         return found[0];
+    }
+
+    private static boolean failed(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("dialog_error") != null;
+    }
+
+    /** Fails with the app's error text when the screen shows its error dialog instead of its list. */
+    private static void assertNoError(Activity activity) {
+        if (failed(activity)) fail("error dialog: " + dialogText((AppCompatActivity) activity, "dialog_error"));
     }
 
     /** Types into the search box and waits until the list shows the given number of rows. */
