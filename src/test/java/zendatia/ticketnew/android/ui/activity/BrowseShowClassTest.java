@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.AppPreferences;
@@ -94,7 +95,9 @@ public class BrowseShowClassTest extends BrowseBase {
 
     /** Asha's orders as the server lists them (an aborted one is gone). */
     private String orders() throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "OrderStatus/userid/asha@example.com").openStream()) {
+        URLConnection connection = new URL(server.baseUrl() + "OrderStatus/userid/asha@example.com").openConnection();
+        connection.setUseCaches(false); // Picasso may have installed a JVM-wide response cache
+        try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
