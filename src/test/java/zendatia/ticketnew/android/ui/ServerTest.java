@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -74,11 +75,21 @@ public abstract class ServerTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Opens the screen the activity started, as the system would. */
+    /** Opens the screen the activity started, its intent passed through a Parcel as the system does. */
     protected static Activity follow(Activity activity) throws ClassNotFoundException {
-        Intent intent = nextStarted(activity);
+        Intent intent = parcelled(nextStarted(activity));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return open(type, intent);
+    }
+
+    protected static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(ServerTest.class.getClassLoader());
+        return copy;
     }
 
     /** Waits for the CustomDialogFragment shown under the tag and returns it. */

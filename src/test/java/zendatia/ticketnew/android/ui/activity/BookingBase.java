@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -62,16 +61,6 @@ public abstract class BookingBase extends ServerTest {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, parcelled(intent));
-    }
-
-    protected static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(BookingBase.class.getClassLoader());
-        return copy;
     }
 
     /** One show class with the objects its caller (ShowClassActivity) holds, built from the server's replies. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Parcel;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +31,7 @@ public abstract class BrowseBase extends ServerTest {
     protected Activity launch(int configRegion, String storedRegion) throws Exception {
         if (storedRegion != null) AppPreferences.setRegionId(app, storedRegion);
         server.setRegion(configRegion);
-        return go(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        return follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
     }
 
     /** The movie list of region 1 (Chennai), opened from the dashboard's tile. */
@@ -54,22 +52,10 @@ public abstract class BrowseBase extends ServerTest {
         return go(venues, row(venues, R.id.rv_movie_venues, "Sky Cinemas"));
     }
 
-    /** Opens the screen the activity started, its intent passed through a Parcel as the system does. */
-    protected static Activity go(Activity from) throws Exception {
-        Intent sent = nextStarted(from);
-        Parcel parcel = Parcel.obtain();
-        sent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        intent.setExtrasClassLoader(BrowseBase.class.getClassLoader());
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-    }
-
     /** Clicks the view and opens the screen it started. */
     protected static Activity go(Activity from, View view) throws Exception {
         view.performClick();
-        return go(from);
+        return follow(from);
     }
 
     protected static Activity goTile(Activity dashboard, int tile) throws Exception {

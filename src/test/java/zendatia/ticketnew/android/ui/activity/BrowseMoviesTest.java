@@ -23,7 +23,7 @@ public class BrowseMoviesTest extends BrowseBase {
         assertEquals(string(R.string.movie_rating), dialogText((AppCompatActivity) movies, "dialog_rating"));
         assertTrue(startedNothing(movies));
         clickDialog((AppCompatActivity) movies, "dialog_rating", true);
-        Activity dates = go(movies);
+        Activity dates = follow(movies);
         assertTrue(dates instanceof MovieDatesActivity);
         assertEquals("Night Signal", ((MovieItem) dates.getIntent().getParcelableExtra("extras_movie_item")).getMovieName());
     }

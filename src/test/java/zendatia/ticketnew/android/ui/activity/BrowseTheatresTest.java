@@ -29,7 +29,7 @@ public class BrowseTheatresTest extends BrowseBase {
         search(movies, R.id.rv_moviesList, "night", 1);
         row(movies, R.id.rv_moviesList, "Night Signal").performClick();
         clickDialog((AppCompatActivity) movies, "dialog_rating", true);
-        Activity showTimes = go(movies);
+        Activity showTimes = follow(movies);
         assertEquals("Night Signal", ((MovieItem) showTimes.getIntent().getParcelableExtra("extras_movie_item")).getMovieName());
         assertTrue(text(row(showTimes, R.id.rv_dates, "Screen 2")).startsWith("09:30 PM|"));
     }

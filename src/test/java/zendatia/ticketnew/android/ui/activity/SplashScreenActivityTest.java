@@ -63,7 +63,7 @@ public class SplashScreenActivityTest extends BrowseBase {
         assertEquals("Version 6 is out.", dialogText(splash, "dialog_update"));
         assertTrue(startedNothing(splash));
         clickDialog(splash, "dialog_update", false);
-        assertTrue(go(splash) instanceof RegionActivity);
+        assertTrue(follow(splash) instanceof RegionActivity);
     }
 
     @Test
