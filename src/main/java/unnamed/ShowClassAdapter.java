@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ public class ShowClassAdapter extends RecyclerView.Adapter {
     static class ShowClassViewHolder extends RecyclerView.ViewHolder {
 
         private TextView levelText, rateText, availableText;
+        private ColorStateList defaultColors;
 
         public ShowClassViewHolder(View itemView) {
             super(itemView);
@@ -37,6 +39,7 @@ public class ShowClassAdapter extends RecyclerView.Adapter {
             levelText = (TextView) itemView.findViewById(R.id.txt_item2);
             rateText = (TextView) itemView.findViewById(R.id.txt_item1);
             availableText = (TextView) itemView.findViewById(R.id.txt_item3);
+            defaultColors = levelText.getTextColors();
         }
     }
 
@@ -84,13 +87,18 @@ public class ShowClassAdapter extends RecyclerView.Adapter {
         holder.levelText.setText(data.getLevelShortDescription());
         // Zero specs are MeasureSpec.UNSPECIFIED, so the label is measured at its natural size.
         holder.levelText.measure(0, 0);
-        // A sold-out class gets no click listener, so it cannot be chosen.
+        // A sold-out class has its click listener removed, so it cannot be chosen. A recycled row
+        // gets back the layout's colours.
         if(data.getAvailableTickets() == 0) {
             holder.rateText.setTextColor(closeRedColor);
             holder.levelText.setTextColor(closeRedColor);
             holder.availableText.setTextColor(closeRedColor);
+            holder.itemView.setOnClickListener(null);
         }
         else {
+            holder.rateText.setTextColor(holder.defaultColors);
+            holder.levelText.setTextColor(holder.defaultColors);
+            holder.availableText.setTextColor(holder.defaultColors);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

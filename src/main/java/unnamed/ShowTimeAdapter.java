@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,12 +28,14 @@ public class ShowTimeAdapter extends RecyclerView.Adapter {
     static class ShowTimeViewHolder extends RecyclerView.ViewHolder {
 
         private TextView showTimeText, descriptionText, theatreText;
+        private ColorStateList defaultColors;
 
         public ShowTimeViewHolder(View itemView) {
             super(itemView);
             showTimeText = (TextView) itemView.findViewById(R.id.txt_item1);
             descriptionText = (TextView) itemView.findViewById(R.id.txt_item2);
             theatreText = (TextView) itemView.findViewById(R.id.txt_item3);
+            defaultColors = showTimeText.getTextColors();
         }
     }
 
@@ -68,13 +71,18 @@ public class ShowTimeAdapter extends RecyclerView.Adapter {
             holder.descriptionText.setVisibility(View.GONE);
         }
         holder.theatreText.setText(data.getTheatreName());
-        // A closed show gets no click listener, so it cannot be picked.
+        // A closed show has its click listener removed, so it cannot be picked. A recycled row
+        // gets back the layout's colours.
         if(data.isShowClosed()) {
             holder.showTimeText.setTextColor(closeRedColor);
             holder.descriptionText.setTextColor(closeRedColor);
             holder.theatreText.setTextColor(closeRedColor);
+            holder.itemView.setOnClickListener(null);
         }
         else {
+            holder.showTimeText.setTextColor(holder.defaultColors);
+            holder.descriptionText.setTextColor(holder.defaultColors);
+            holder.theatreText.setTextColor(holder.defaultColors);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,7 +13,7 @@ import okio.Buffer;
 public final class StreamWrapper implements Closeable, Flushable {
 	Writer source;
 
-	private Buffer stream;
+	private Buffer stream = new Buffer();
 
 	@Override
 	public void close() throws IOException {

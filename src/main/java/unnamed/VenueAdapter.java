@@ -117,12 +117,13 @@ public class VenueAdapter extends RecyclerView.Adapter implements Filterable {
         final VenueItem data = displayedVenues.get(position);
         holder.nameText.setText(data.getVenueName());
         // The item is looked up again at click time, so it matches displayedVenues after any
-        // filtering.
+        // filtering; a row with no adapter position (being relaid out) ignores the click.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null)
-                    listener.onVenueClick(displayedVenues.get(holder.getAdapterPosition()), v);
+                int clicked = holder.getAdapterPosition();
+                if (listener != null && clicked != RecyclerView.NO_POSITION)
+                    listener.onVenueClick(displayedVenues.get(clicked), v);
             }
         });
     }

@@ -15,7 +15,7 @@ public class AbortRequest implements Parcelable {
     private String UserName;
 
     /**
-     * Reads the four fields in exactly the order writeToParcel writes them. A Parcel holds no
+     * Reads the five fields in exactly the order writeToParcel writes them. A Parcel holds no
      * field names, so changing the order on one side only gives every later field the wrong value.
      */
     protected AbortRequest(Parcel in) {
@@ -23,6 +23,7 @@ public class AbortRequest implements Parcelable {
         Status = in.readString();
         TransId = in.readString();
         VenueId = in.readString();
+        UserName = in.readString();
     }
 
     /**
@@ -54,6 +55,7 @@ public class AbortRequest implements Parcelable {
         dest.writeString(Status);
         dest.writeString(TransId);
         dest.writeString(VenueId);
+        dest.writeString(UserName);
     }
 
     @SuppressWarnings("unused")

@@ -71,6 +71,14 @@ public class VenueItem implements Parcelable {
         return result;
     }
 
+    /**
+     * The VenueId, so venues that are equal hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return getVenueId();
+    }
+
     public String getAddress() {
         return Address;
     }

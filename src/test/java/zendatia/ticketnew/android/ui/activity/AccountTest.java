@@ -160,6 +160,17 @@ public class AccountTest extends OtherServerBase {
     }
 
     @Test
+    public void aFailureAfterLeavingForgotPasswordShowsOfflineOnTheLogin() {
+        LoginActivity a = login(1);
+        click(a, R.id.txtForgotPass);
+        ((EditText) a.findViewById(R.id.etEmail)).setText("asha@example.com");
+        server.stop();
+        a.findViewById(R.id.btnSend).performClick();
+        a.onBackPressed();
+        assertEquals(string(R.string.error_offline_title), dialogText(a, "dialog_error"));
+    }
+
+    @Test
     public void aRefusalShowsTheServersTextAndStaysWhileNoServerShowsOfflineAndCloses() {
         LoginActivity a = login(2);
         EditText email = a.findViewById(R.id.etEmail);

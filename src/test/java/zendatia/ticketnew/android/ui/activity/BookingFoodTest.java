@@ -58,6 +58,7 @@ public class BookingFoodTest extends BookingBase {
         assertEquals(string(R.string.label_continue), text(a, R.id.btnContinue));
         click(a, R.id.btnContinue);
         assertEquals("Please add at least 1 combo to continue.", dialogText(a, "dialog_combo"));
+        assertEquals("Combo Alert", ((TextView) dialog(a, "dialog_combo").getView().findViewById(R.id.txt_dialog_title)).getText().toString());
         clickDialog(a, "dialog_combo", true);
         assertFalse(a.isFinishing());
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,6 +64,22 @@ public class BrowseShowClassTest extends BrowseBase {
         Intent both = nextStarted(pick("RECLINER"));
         assertEquals(AutoSeatSelectionActivity.class.getName(), both.getComponent().getClassName());
         assertEquals(ShowClassActivity.SelectionMode.BOTH, both.getSerializableExtra("extras_mode"));
+    }
+
+    @Test
+    public void aRecycledRowTakesTheColourAndTapOfItsNewClass() throws Exception {
+        AppCompatActivity activity = open(ShowClassActivity.class, classes);
+        RecyclerView list = activity.findViewById(R.id.rv_class);
+        View gold = row(activity, R.id.rv_class, "GOLD"), box = row(activity, R.id.rv_class, "BOX");
+        int goldAt = list.getChildAdapterPosition(gold), boxAt = list.getChildAdapterPosition(box);
+        int plain = ((TextView) gold.findViewById(R.id.txt_item2)).getCurrentTextColor();
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(gold), boxAt);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(box), goldAt);
+        gold.performClick();
+        assertTrue(startedNothing(activity));
+        assertEquals(plain, ((TextView) box.findViewById(R.id.txt_item2)).getCurrentTextColor());
+        box.performClick();
+        assertEquals(SeatSelectionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,5 +29,20 @@ public class BrowseShowTimesTest extends BrowseBase {
         Activity classes = go(showTimes, row(showTimes, R.id.rv_dates, "10:00 AM"));
         assertTrue(classes instanceof ShowClassActivity);
         assertEquals(1001, ((ShowTimeData) classes.getIntent().getParcelableExtra("extras_show_time")).getEventId());
+    }
+
+    @Test
+    public void aRecycledRowTakesTheColourAndTapOfItsNewShow() throws Exception {
+        Activity showTimes = showTimes();
+        RecyclerView list = showTimes.findViewById(R.id.rv_dates);
+        View open = row(showTimes, R.id.rv_dates, "10:00 AM"), closed = row(showTimes, R.id.rv_dates, "01:30 PM");
+        int openAt = list.getChildAdapterPosition(open), closedAt = list.getChildAdapterPosition(closed);
+        int black = ((TextView) open.findViewById(R.id.txt_item1)).getCurrentTextColor();
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(open), closedAt);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(closed), openAt);
+        open.performClick();
+        assertTrue(startedNothing(showTimes));
+        assertEquals(black, ((TextView) closed.findViewById(R.id.txt_item1)).getCurrentTextColor());
+        assertTrue(go(showTimes, closed) instanceof ShowClassActivity);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -20,6 +21,10 @@ public class BrowseTheatresTest extends BrowseBase {
         Activity theatres = goTile(launch(0, "1"), R.id.rly_theatres);
         assertEquals(2, rows(theatres, R.id.rv_theatres).size());
         search(theatres, R.id.rv_theatres, "sky", 1);
+        View sky = row(theatres, R.id.rv_theatres, "Sky Cinemas");
+        ((RecyclerView) theatres.findViewById(R.id.rv_theatres)).getAdapter().notifyDataSetChanged();
+        sky.performClick(); // before the list is laid out again, the row has no adapter position
+        assertTrue(startedNothing(theatres));
         Activity dates = go(theatres, row(theatres, R.id.rv_theatres, "Sky Cinemas"));
         assertEquals("Sky Cinemas", text(dates, R.id.txt_venue_name));
         assertEquals("12 Anna Salai, Chennai, 600002", text(dates, R.id.txt_venue_add));

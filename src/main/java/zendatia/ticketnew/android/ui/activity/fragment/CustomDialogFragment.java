@@ -36,8 +36,8 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * onAttach overwrites title and positiveText from resources. Values given through setTitle or
-     * setPositiveText before the dialog is shown are therefore replaced.
+     * onAttach fills title and positiveText from resources when setTitle or setPositiveText gave
+     * none before the dialog was shown.
      */
     private String title = "";
     private String positiveText = "";
@@ -85,8 +85,10 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
             // A host that does not implement DialogListener fails this cast and is reported as an
             // IllegalArgumentException.
             listener2 = (DialogListener) activity;
-            title = activity.getResources().getString(R.string.dialog_title);
-            positiveText = activity.getResources().getString(R.string.dialog_ok);
+            if (TextUtils.isEmpty(title))
+                title = activity.getResources().getString(R.string.dialog_title);
+            if (TextUtils.isEmpty(positiveText))
+                positiveText = activity.getResources().getString(R.string.dialog_ok);
         } catch (Exception e) {
             throw new IllegalArgumentException(activity.getClass().getSimpleName() + " must implement CustomDialogFragment.DialogListener");
         }

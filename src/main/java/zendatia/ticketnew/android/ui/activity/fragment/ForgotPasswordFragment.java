@@ -97,11 +97,11 @@ public class ForgotPasswordFragment extends Fragment {
                 canExit = true;
 
                 if (t instanceof SocketTimeoutException) {
-                    activity.showErrorDialog(getString(R.string.error_timeout_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
-                    activity.showErrorDialog(getString(R.string.error_offline_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_offline_title), false);
                 } else {
-                    activity.showErrorDialog(getString(R.string.error_common_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_common_title), false);
                 }
             }
 
@@ -111,7 +111,6 @@ public class ForgotPasswordFragment extends Fragment {
                 activity.hideProgressIfAttached();
 
                 try {
-                    // With no body, no dialog is shown and canExit keeps its previous value.
                     if (response.body() != null) {
                         ResponseItem r = response.body();
                         canExit = r.canexitview;
@@ -122,12 +121,15 @@ public class ForgotPasswordFragment extends Fragment {
                         } else {
                             activity.showErrorDialog(r.error, false);
                         }
+                    } else {
+                        canExit = true;
+                        activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                     }
                 } catch (Exception e) {
                     // A reply that fails to process keeps the user on this screen.
                     canExit = false;
                     TagLogger.logDisabled(TAG, e.toString());
-                    activity.showErrorDialog(getString(R.string.error_common_desc), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                 }
 
             }

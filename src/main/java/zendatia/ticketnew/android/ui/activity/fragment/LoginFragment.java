@@ -76,11 +76,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 TagLogger.logDisabled(TAG, t.toString());
                 canExit = true;
                 if (t instanceof SocketTimeoutException) {
-                    activity.showErrorDialog(getString(R.string.error_timeout_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
-                    activity.showErrorDialog(getString(R.string.error_offline_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_offline_title), false);
                 } else {
-                    activity.showErrorDialog(getString(R.string.error_common_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_common_title), false);
                 }
             }
 
@@ -121,12 +121,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         canExit = true;
-                        activity.showErrorDialog(getString(R.string.error_common_desc), false);
+                        activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                     }
                 } catch (Exception e) {
                     canExit = true;
                     TagLogger.logDisabled(TAG, e.toString());
-                    activity.showErrorDialog(getString(R.string.error_common_desc), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                 }
             }
         });

@@ -279,12 +279,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         } else {
                             activity.showErrorDialog(responseItem.error, false);
                         }
+                    } else {
+                        canExit = true;
+                        activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                     }
 
                 } catch (Exception e) {
 
                     TagLogger.logDisabled(TAG, e.toString());
-                    activity.showErrorDialog(getString(R.string.error_common_desc), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                 }
             }
 
@@ -297,14 +300,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                 if (t instanceof SocketTimeoutException) {
 
-                    activity.showErrorDialog(getString(R.string.error_timeout_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_timeout_title), false);
 
                 } else if (t instanceof IOException) {
 
-                    activity.showErrorDialog(getString(R.string.error_offline_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_offline_title), false);
 
                 } else {
-                    activity.showErrorDialog(getString(R.string.error_common_title), false);
+                    activity.showErrorDialog(activity.getString(R.string.error_common_title), false);
                 }
             }
         });
@@ -346,13 +349,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 activity.showErrorDialog(responseItem.error, false);
                             }
+                        } else {
+                            canExit = true;
+                            activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                         }
 
                     } catch (Exception e) {
 
                         canExit = false;
                         TagLogger.logDisabled(TAG, e.toString());
-                        activity.showErrorDialog(getString(R.string.error_common_desc), false);
+                        activity.showErrorDialog(activity.getString(R.string.error_common_desc), false);
                     }
                 }
 
@@ -365,14 +371,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                     if (t instanceof SocketTimeoutException) {
 
-                        activity.showErrorDialog(getString(R.string.error_timeout_title), false);
+                        activity.showErrorDialog(activity.getString(R.string.error_timeout_title), false);
 
                     } else if (t instanceof IOException) {
 
-                        activity.showErrorDialog(getString(R.string.error_offline_title), false);
+                        activity.showErrorDialog(activity.getString(R.string.error_offline_title), false);
 
                     } else {
-                        activity.showErrorDialog(getString(R.string.error_common_title), false);
+                        activity.showErrorDialog(activity.getString(R.string.error_common_title), false);
                     }
                 }
             });
