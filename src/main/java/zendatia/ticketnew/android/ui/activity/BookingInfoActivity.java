@@ -232,6 +232,7 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // Retrofit gives a null body for non-2xx responses as well as for empty
                         // ones, so both are treated as errors.
+                        hideProgressIfAttached();
                         canExitView = true;
                         showErrorDialog(getString(R.string.error_common_desc), false);
                     }
@@ -266,9 +267,10 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void proceedToPayment() {
-        // bookingInfo is set only by a successful summary load, so this relies on that load having
-        // completed before the proceed button is used.
-        PaymentGatewayActivity.start(this, bookingInfo.getPGURL(), bookingInfo.getPGReturnURL(), venueId, transItem, bookingInfo);
+        // bookingInfo is set only by a successful summary load; before it arrives, or after it
+        // failed, there is nothing to pay and the tap is ignored.
+        if (bookingInfo != null)
+            PaymentGatewayActivity.start(this, bookingInfo.getPGURL(), bookingInfo.getPGReturnURL(), venueId, transItem, bookingInfo);
     }
 
     @Override
@@ -315,8 +317,8 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
 
                 try {
                     // The saved previous-transaction prefs are cleared and the screen closed only
-                    // when the abort returns a body. A null body just hides progress and leaves
-                    // the screen open.
+                    // when the abort returns a body. A null body shows the error, whose OK tries
+                    // the abort again.
                     if (response.body() != null) {
                         String resp = response.body();
                         AppPreferences.removePref(BookingInfoActivity.this, "pref_prev_trans_id");
@@ -324,6 +326,9 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
                         AppPreferences.removePref(BookingInfoActivity.this, "pref_prev_trans_time");
                         TagLogger.logIfLoggable(LOG_TAG, resp);
                         finish();
+                    } else {
+                        canExitView = true;
+                        showErrorDialog(getString(R.string.error_common_desc), false);
                     }
                 } catch (Exception e) {
                     canExitView = true;

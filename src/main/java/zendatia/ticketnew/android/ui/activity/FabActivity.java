@@ -311,6 +311,10 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnContinue:
+                // Before the products arrive, or after their load failed, there is nothing to
+                // choose from and the tap is ignored.
+                if (productsData == null)
+                    break;
                 // Builds "itemId-qty," pairs for every product with a non-zero quantity
                 StringBuilder queryParam = new StringBuilder();
                 // The map lists item ids in ascending order. Quantities arrive as strings and must

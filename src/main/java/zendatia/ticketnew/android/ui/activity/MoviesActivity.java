@@ -123,6 +123,10 @@ public class MoviesActivity extends BaseActivity {
                                     adapter = new MoviesAdapter(MoviesActivity.this, movies);
                                     adapter.setListener(movieClickListener);
                                     moviesList.setAdapter(adapter);
+                                    // Text typed before the list arrived is applied now.
+                                    EditText search = (EditText) findViewById(R.id.et_search);
+                                    if (search.length() > 0)
+                                        adapter.getFilter().filter(search.getText());
                                 } else {
                                     showErrorDialog(responseItem.error, false);
                                 }
@@ -197,7 +201,7 @@ public class MoviesActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The adapter stays null until the first successful load, so text typed before
-                // then throws here and is swallowed without filtering.
+                // then throws here and is swallowed; the load applies it instead.
                 try {
                     adapter.getFilter().filter(s);
                 } catch (Exception e) {

@@ -179,8 +179,8 @@ public class PaymentGatewayActivity extends BaseActivity {
                         try {
                             if (response.body() != null) {
                                 String respItem = response.body();
-                                // Cleared only when the abort returns a body. A null body leaves
-                                // the user here with progress hidden.
+                                // Cleared only when the abort returns a body. A null body shows
+                                // the error, whose OK tries the abort again.
                                 AppPreferences.removePref(PaymentGatewayActivity.this, "pref_prev_trans_id");
                                 AppPreferences.removePref(PaymentGatewayActivity.this, "pref_prev_trans_code");
 
@@ -191,6 +191,8 @@ public class PaymentGatewayActivity extends BaseActivity {
                                 } else {
                                     DashboardActivity.start(PaymentGatewayActivity.this);
                                 }
+                            } else {
+                                showErrorDialog(getString(R.string.error_common_desc), false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

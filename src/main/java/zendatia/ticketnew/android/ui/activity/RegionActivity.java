@@ -97,6 +97,7 @@ public class RegionActivity extends BaseActivity {
         call.enqueue(new Callback<ResponseItem<ArrayList<RegionData>>>() {
             @Override
             public void onFailure(Call<ResponseItem<ArrayList<RegionData>>> call, Throwable t) {
+                hideProgressIfAttached();
                 // Set before the error dialog so that confirming it closes this screen.
                 canExitView = true;
                 TagLogger.logDisabled(TAG3, t.toString());
@@ -126,9 +127,12 @@ public class RegionActivity extends BaseActivity {
                             regionAdapter.setOnItemClickListener(itemClickListener);
                             regionList.swapAdapter(regionAdapter, false);
                             // The watcher is attached only after data arrives, so typing earlier
-                            // does not filter an empty adapter. It reads the regionAdapter field,
-                            // so it always targets the swapped-in adapter.
+                            // does not filter an empty adapter; text typed earlier is applied
+                            // here. It reads the regionAdapter field, so it always targets the
+                            // swapped-in adapter.
                             searchField.addTextChangedListener(searchWatcher);
+                            if (searchField.length() > 0)
+                                regionAdapter.getFilter().filter(searchField.getText());
 
                         } else {
                             // canExitView keeps the server's value here, which decides whether

@@ -716,7 +716,8 @@ public class SeatSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Reads movieItem, venueDate and showTime, which initViews fills only outside RESELECT.
+     * Reads movieItem, venueDate and showTime, which initViews fills only outside RESELECT; in
+     * RESELECT it reads the order status instead.
      */
     private void showMovieInfoDialog() {
 
@@ -738,10 +739,17 @@ public class SeatSelectionActivity extends BaseActivity {
             }
         });
 
-        dialogMovie.setText(movieItem.getMovieName());
-        dialogDate.setText(getString(R.string.show_date_seat, venueDate.getDate()));
-        dialogTime.setText(getString(R.string.show_time_seat, showTime.getShowTime()));
-        dialogScreen.setText(showTime.getTheatreName());
+        if (mode == ShowClassActivity.SelectionMode.RESELECT) {
+            dialogMovie.setText(orderStatus.getMovie_Description());
+            dialogDate.setText(getString(R.string.show_date_seat, orderStatus.getShowDate()));
+            dialogTime.setText(getString(R.string.show_time_seat, orderStatus.getShowTime()));
+            dialogScreen.setText(orderStatus.getVenue());
+        } else {
+            dialogMovie.setText(movieItem.getMovieName());
+            dialogDate.setText(getString(R.string.show_date_seat, venueDate.getDate()));
+            dialogTime.setText(getString(R.string.show_time_seat, showTime.getShowTime()));
+            dialogScreen.setText(showTime.getTheatreName());
+        }
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;

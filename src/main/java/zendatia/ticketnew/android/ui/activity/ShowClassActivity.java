@@ -416,6 +416,7 @@ public class ShowClassActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                hideProgressIfAttached();
                 AppPreferences.removePref(ShowClassActivity.this, "pref_prev_trans_id");
                 AppPreferences.removePref(ShowClassActivity.this, "pref_prev_trans_code");
                 AppPreferences.removePref(ShowClassActivity.this, "pref_prev_trans_time");
@@ -459,6 +460,7 @@ public class ShowClassActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                hideProgressIfAttached();
                 AppPreferences.removePref(ShowClassActivity.this, "pref_prev_trans_id");
                 AppPreferences.removePref(ShowClassActivity.this, "pref_prev_trans_code");
                 AppPreferences.removePref(ShowClassActivity.this, "pref_prev_trans_time");

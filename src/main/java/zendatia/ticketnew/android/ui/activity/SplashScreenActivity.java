@@ -114,7 +114,9 @@ public class SplashScreenActivity extends BaseActivity {
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             public void run() {
-                loadConfig();
+                // A user who left the splash within the delay starts nothing.
+                if (!isFinishing())
+                    loadConfig();
             }
         };
         handler.postDelayed(runnable, 1000);

@@ -130,6 +130,9 @@ public class TheatresActivity extends BaseActivity {
                             venueAdapter.setListener(itemListener);
                             venuesView.swapAdapter(venueAdapter, false);
                             searchView.addTextChangedListener(searchWatcher);
+                            // Text typed before the list arrived is applied now.
+                            if (searchView.length() > 0)
+                                venueAdapter.getFilter().filter(searchView.getText().toString());
                         } else {
                             showErrorDialog(responseItem.error, false);
                         }

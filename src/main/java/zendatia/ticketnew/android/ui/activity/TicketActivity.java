@@ -105,8 +105,11 @@ public class TicketActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            hideProgress();
-            showErrorDialog(getString(R.string.error_web_view), false);
+            // A failed image or script of a page that loads is no error of the page.
+            if (request.isForMainFrame()) {
+                hideProgress();
+                showErrorDialog(getString(R.string.error_web_view), false);
+            }
         }
     }
 }

@@ -387,10 +387,12 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } else
                             {
+                                hasError = true;
                                 showErrorDialog(getString(R.string.error_common_desc), false);
                             }
                         } catch (Exception e)
                         {
+                            hasError = true;
                             TagLogger.logDisabled(logTag, e.toString());
                             showErrorDialog(getString(R.string.error_common_desc), false);
                         } finally

@@ -171,6 +171,10 @@ public class VenueMoviesActivity extends BaseActivity {
                             moviesAdapter = new MoviesAdapter(VenueMoviesActivity.this, movies);
                             moviesAdapter.setItemClickListener(itemClickListener);
                             moviesList.swapAdapter(moviesAdapter, false);
+                            // Text typed before the list arrived is applied now.
+                            EditText search = (EditText) findViewById(R.id.et_search);
+                            if (search.length() > 0)
+                                moviesAdapter.getFilter().filter(search.getText());
                         } else {
                             showErrorDialog(r.error, false);
 

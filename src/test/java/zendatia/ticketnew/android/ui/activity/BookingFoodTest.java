@@ -2,13 +2,16 @@ package zendatia.ticketnew.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.TransItem;
@@ -49,6 +52,17 @@ public class BookingFoodTest extends BookingBase {
         assertEquals(t.getTicketNewTransactionID(),
                 ((TransItem) next(a, BookingInfoActivity.class).getIntent().getParcelableExtra("trans_item")).getTicketNewTransactionID());
         assertTrue(others(t.getTicketNewTransactionID()).contains("Popcorn (Large) x 2|360.00"));
+    }
+
+    @Test
+    public void continueBeforeTheProductsArriveSubmitsNothing() throws Exception {
+        TransItem t = book(1001, 2, 11, 2, "ravi@example.com");
+        BaseActivity from = host();
+        FabActivity.start(from, "11", t);
+        FabActivity a = Robolectric.buildActivity(FabActivity.class, parcelled(nextStarted(from))).create().start().resume().get();
+        a.findViewById(R.id.btnContinue).performClick();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test

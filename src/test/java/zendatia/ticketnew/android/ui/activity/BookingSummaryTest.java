@@ -2,6 +2,7 @@ package zendatia.ticketnew.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +70,17 @@ public class BookingSummaryTest extends BookingBase {
 
         shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
         waitFor(() -> text(a, R.id.txtContactNumber).equals("9000000009"));
+    }
+
+    @Test
+    public void proceedBeforeTheSummaryArrivesOpensNothing() throws Exception {
+        TransItem t = book(2001, 2, 21, 1, "ravi@example.com");
+        BaseActivity from = host();
+        BookingInfoActivity.start(from, t, 21);
+        BookingInfoActivity a = Robolectric.buildActivity(BookingInfoActivity.class, parcelled(nextStarted(from))).create().start().resume().get();
+        a.findViewById(R.id.btn_proceed_booking).performClick();
+        waitFor(() -> !text(a, R.id.txtOrderMovieName).isEmpty());
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test

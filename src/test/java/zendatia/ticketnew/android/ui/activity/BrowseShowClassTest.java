@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -100,6 +101,7 @@ public class BrowseShowClassTest extends BrowseBase {
         AppPreferences.setPrevTransId(app, "5002");
         AppPreferences.setPrevTransTime(app, System.currentTimeMillis() - 5 * 60000);
         nextStarted(pick("GOLD"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the abort's progress
         assertEquals("", AppPreferences.getPrevTransId(app));
         assertFalse(orders().contains("\"Transaction_id\":5002"));
 

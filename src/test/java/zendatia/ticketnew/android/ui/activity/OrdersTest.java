@@ -1,19 +1,28 @@
 package zendatia.ticketnew.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
 
 import unnamed.OrderStatusPagerAdapter;
 import zendatia.ticketnew.android.ui.R;
@@ -97,6 +106,10 @@ public class OrdersTest extends OtherServerBase {
         assertEquals(5003, ((OrderStatusItems) seats.getIntent().getParcelableExtra("order_status_item")).getTransaction_id());
         View map = seats.findViewById(R.id.tlSeat);
         waitFor(() -> map.findViewWithTag("101") != null);
+        click(seats, R.id.img_movie_info);
+        TextView movie = ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_movie);
+        assertEquals(((OrderStatusItems) seats.getIntent().getParcelableExtra("order_status_item")).getMovie_Description(), movie.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         map.findViewWithTag("101").performClick();
         click(seats, R.id.btnProceed);
@@ -121,7 +134,35 @@ public class OrdersTest extends OtherServerBase {
         WebView web = t.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, server.baseUrl() + "pagenotfound", null);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(false), error());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(t.getSupportFragmentManager().findFragmentByTag("dialog_error"));
+        client.onReceivedError(web, request(true), error());
         assertEquals(string(R.string.error_web_view), dialogText(t, "dialog_error"));
+        clickDialog(t, "dialog_error", true);
+
+        client.onPageStarted(web, server.baseUrl() + "pagenotfound", null);
+        assertEquals(string(R.string.error_web_view), dialogText(t, "dialog_error"));
+    }
+
+    /** A request of the page itself (main frame) or of one of its images. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(OrdersTest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("http://127.0.0.1/poster.png"));
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
     }
 }
