@@ -13,11 +13,11 @@ public class DisplayUtils {
 	 * Captured once at class load, so the application context must already exist before any method
 	 * here is first used.
 	 */
-	private static Context appContext = TicketNewApplication.getAppContext();;
+	private static Context appContext = TicketNewApplication.getAppContext();
 
 	// Buckets the smallest screen side in dp: 0 below 320, 1 for 320-480, 4 for 480-600, 2 for 600-720, 3 from 720
 	public static int getScreenCategory() {
-		DisplayMetrics metrics = getDisplayMetrics2();
+		DisplayMetrics metrics = getDisplayMetrics();
 		int screenWidthPixels = metrics.widthPixels;
 		int screenHeightPixels = metrics.heightPixels;
 		float densityFactor = metrics.density;
@@ -51,7 +51,7 @@ public class DisplayUtils {
 	/***
 	 * Returns the default display's metrics.
 	 */
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -199,22 +199,22 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
         // Whatever the branch above chose, dividers 2 and 3 always end up hidden.
         vw_divider2.setVisibility(View.GONE);
         vw_divider3.setVisibility(View.GONE);
-        FrameLayout frame_theatres=(FrameLayout) findViewById(R.id.frame_movies);
-        FrameLayout frame_theatres2=(FrameLayout) findViewById(R.id.frame_theatres);
-        FrameLayout frame_theatres3=(FrameLayout) findViewById(R.id.frame_order_status);
-        FrameLayout frame_theatres4=(FrameLayout) findViewById(R.id.frame_locations);
-        FrameLayout frame_theatres5=(FrameLayout) findViewById(R.id.frame_phone_booking);
+        FrameLayout frame_movies=(FrameLayout) findViewById(R.id.frame_movies);
+        FrameLayout frame_theatres=(FrameLayout) findViewById(R.id.frame_theatres);
+        FrameLayout frame_order_status=(FrameLayout) findViewById(R.id.frame_order_status);
+        FrameLayout frame_locations=(FrameLayout) findViewById(R.id.frame_locations);
+        FrameLayout frame_phone_booking=(FrameLayout) findViewById(R.id.frame_phone_booking);
 
 
 
         // SRC_IN replaces each background's colour with colorPrimary while keeping its shape. A
         // frame without a background throws here, and the frames after it stay untinted.
         try {
-            frame_theatres   .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres2   .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres3 .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres4   .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-            frame_theatres5  .getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_movies.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_theatres.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_order_status.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_locations.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            frame_phone_booking.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,12 +227,12 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
     @SuppressLint("SetTextI18n")
     private void showPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflater = View.inflate(this, R.layout.dialog_layout, null);
-        builder.setView(inflater);
-        final EditText editText = (EditText) inflater.findViewById(R.id.editText);
+        View dialogView = View.inflate(this, R.layout.dialog_layout, null);
+        builder.setView(dialogView);
+        final EditText editText = (EditText) dialogView.findViewById(R.id.editText);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setSelection(editText.getText().length());
-        TextView msgTv = (TextView) inflater.findViewById(R.id.txtMessage);
+        TextView msgTv = (TextView) dialogView.findViewById(R.id.txtMessage);
         msgTv.setText("Enter Password");
         AlertDialog dialog = builder.create();
         dialog.setCancelable(true);

@@ -45,7 +45,7 @@ import unnamed.TicketService;
  */
 public class FabActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG2 = TagLogger.getTagForClass(FabActivity.class);
+    private static final String TAG = TagLogger.getTagForClass(FabActivity.class);
     private TicketService apiService;
     private FabProductsData productsData;
     private FabProductAdapter adapter;
@@ -81,7 +81,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                             // here and lands in the catch block as the generic error.
                             ticketCollectorInfoView.setText(productsData.getTicketCollectorInfo().get(0));
                             ArrayList list = productsData.getProducts();
-                            TagLogger.logIfLoggable(TAG2,"FAB size : "+list.size());
+                            TagLogger.logIfLoggable(TAG,"FAB size : "+list.size());
                             adapter = new FabProductAdapter(FabActivity.this, list);
                             recyclerView.setAdapter(adapter);
                             adapter.setOnQuantityChangedListener(selectionListener);
@@ -103,7 +103,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     canExitView = true;
-                    TagLogger.logDisabled(TAG2, e.toString());
+                    TagLogger.logDisabled(TAG, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 } finally {
                     hideProgressIfAttached();
@@ -114,7 +114,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
             public void onFailure(Call<ResponseItem<FabProductsData>> call, Throwable t) {
                 hideProgressIfAttached();
                 canExitView = true;
-                TagLogger.logDisabled(TAG2, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
@@ -189,7 +189,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             canExitView = true;
-                            TagLogger.logDisabled(TAG2, e.toString());
+                            TagLogger.logDisabled(TAG, e.toString());
                             showErrorDialog(getString(R.string.error_common_desc), false);
                         } finally {
                             hideProgressIfAttached();
@@ -200,7 +200,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                     public void onFailure(Call<ResponseItem> call, Throwable t) {
                         hideProgressIfAttached();
                         canExitView = true;
-                        TagLogger.logDisabled(TAG2, t.toString());
+                        TagLogger.logDisabled(TAG, t.toString());
                         if (t instanceof SocketTimeoutException) {
                             showErrorDialog(getString(R.string.error_timeout_title), false);
                         } else if (t instanceof IOException) {
@@ -265,7 +265,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                     AppPreferences.removePref(FabActivity.this, "pref_prev_trans_id");
                     AppPreferences.removePref(FabActivity.this, "pref_prev_trans_code");
                     AppPreferences.removePref(FabActivity.this, "pref_prev_trans_time");
-                    TagLogger.logIfLoggable(TAG2, result);
+                    TagLogger.logIfLoggable(TAG, result);
                 }
                 finish();
             }
@@ -276,7 +276,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                 abortFailed = true;
                 hideProgressIfAttached();
                 canExitView = true;
-                TagLogger.logDisabled(TAG2, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
@@ -320,7 +320,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                 // The map lists item ids in ascending order. Quantities arrive as strings and must
                 // parse as integers.
                 SparseArray<String> quantities = FabProductAdapter.getSelectedQuantities();
-                TagLogger.logIfLoggable(TAG2, "Values : " + quantities.size());
+                TagLogger.logIfLoggable(TAG, "Values : " + quantities.size());
                 // For example, {12:"2", 15:"0", 20:"1"} builds "12-2,20-1," with a total of 3. The
                 // trailing comma is stripped before submitting.
                 int totalQuantity = 0;
@@ -335,7 +335,7 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
                         totalQuantity += Integer.parseInt(qty);
                     }
                 }
-                TagLogger.logIfLoggable(TAG2, "quantities " + queryParam.toString());
+                TagLogger.logIfLoggable(TAG, "quantities " + queryParam.toString());
                 // The minimum applies only when it is non-zero. Below it, the combo alert is shown
                 // and nothing is submitted.
                 if (productsData.getMandatoryQty() != 0 && totalQuantity < productsData.getMandatoryQty()) {
@@ -397,10 +397,10 @@ public class FabActivity extends BaseActivity implements View.OnClickListener {
             // Reads the adapter's shared selection instead of the argument. The button says skip
             // only when nothing is selected and no minimum applies.
             StringBuilder queryParam = new StringBuilder();
-            SparseArray<String> quantities1 = FabProductAdapter.getSelectedQuantities();
-            for (int i = 0; i < quantities1.size(); i++) {
-                int itemId = quantities1.keyAt(i);
-                String qty = quantities1.get(itemId);
+            SparseArray<String> selectedQuantities = FabProductAdapter.getSelectedQuantities();
+            for (int i = 0; i < selectedQuantities.size(); i++) {
+                int itemId = selectedQuantities.keyAt(i);
+                String qty = selectedQuantities.get(itemId);
                 if (!qty.equalsIgnoreCase("0")) {
                     queryParam.append(itemId);
                     queryParam.append("-");

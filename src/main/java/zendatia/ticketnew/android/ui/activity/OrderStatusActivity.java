@@ -239,9 +239,9 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
                                 case 2:
                                     CustomDialogFragment dialog = new CustomDialogFragment().setCancelableFlag(false)
                                             .setContent(responseItem.error);
-                                    FragmentTransaction dg1 = getSupportFragmentManager().beginTransaction();
-                                    dg1.add(dialog, "dialog_confirm");
-                                    dialog.show(dg1, "dialog_confirm");
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.add(dialog, "dialog_confirm");
+                                    dialog.show(transaction, "dialog_confirm");
                                     break;
                                 default:
                                     showErrorDialog(pendingTrans.getStatus_message(), false);

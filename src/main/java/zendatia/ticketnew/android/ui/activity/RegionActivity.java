@@ -38,7 +38,7 @@ import unnamed.TicketService;
  */
 public class RegionActivity extends BaseActivity {
 
-    private static final String TAG3 = TagLogger.getTagForClass(RegionActivity.class);
+    private static final String TAG = TagLogger.getTagForClass(RegionActivity.class);
     private ArrayList<RegionData> regions;
     private RecyclerView regionList;
     private TicketService regionService;
@@ -54,7 +54,7 @@ public class RegionActivity extends BaseActivity {
     RegionAdapter.OnItemClickListener itemClickListener = new RegionAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(RegionItem item, int position) {
-            Log.i(TAG3, item.getRegion_Name() + " : " + item.getRegion_ID());
+            Log.i(TAG, item.getRegion_Name() + " : " + item.getRegion_ID());
             AppPreferences.setRegionId(RegionActivity.this, String.valueOf(item.getRegion_ID()));
             AppPreferences.setRegionName(RegionActivity.this, item.Region_Name);
 
@@ -100,7 +100,7 @@ public class RegionActivity extends BaseActivity {
                 hideProgressIfAttached();
                 // Set before the error dialog so that confirming it closes this screen.
                 canExitView = true;
-                TagLogger.logDisabled(TAG3, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 // Timeout is tested before IOException because it is a subclass of it.
                 if (t instanceof SocketTimeoutException)
                     showErrorDialog(getString(R.string.error_timeout_title), false);
@@ -145,7 +145,7 @@ public class RegionActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     canExitView = true;
-                    TagLogger.logDisabled(TAG3, e.toString());
+                    TagLogger.logDisabled(TAG, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 } finally {
                     // Progress is not hidden once the activity is finishing.

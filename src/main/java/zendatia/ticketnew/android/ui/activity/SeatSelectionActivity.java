@@ -389,7 +389,7 @@ public class SeatSelectionActivity extends BaseActivity {
             rowNameTxt.setMinimumHeight(buttonSize);
             rowDescTable.addView(rowNameTxt);
 
-            TableRow.LayoutParams trParams2 = new TableRow.LayoutParams(buttonSize, buttonSize);
+            TableRow.LayoutParams seatParams = new TableRow.LayoutParams(buttonSize, buttonSize);
             ArrayList<SeatsData> seats = new ArrayList<>(row.getSeats());
 
             // Right to left walks the server's list backwards, so the last seat in the list is
@@ -424,7 +424,7 @@ public class SeatSelectionActivity extends BaseActivity {
                     // The plain tag is the seat id; the listener stores it in the selection and
                     // findViewWithTag uses it to find a twin.
                     btnSeat.setTag(seatInfo.getSeatId());
-                    btnSeat.setLayoutParams(trParams2);
+                    btnSeat.setLayoutParams(seatParams);
                     btnSeat.setTag(R.string.btn_seat_id, seatInfo.getSeatId());
                     btnSeat.setTag(R.string.btn_seat_desc, seatInfo.getSeatName());
                     tableRow.addView(btnSeat);
@@ -435,7 +435,7 @@ public class SeatSelectionActivity extends BaseActivity {
                 for (int j = seats.size() - 1; j >= 0; j--) {
                     SeatsData seatInfo = seats.get(j);
                     Button btnSeat = new Button(this);
-                    btnSeat.setLayoutParams(trParams2);
+                    btnSeat.setLayoutParams(seatParams);
 
                     if (seatInfo.isPassage()) {
                         btnSeat.setBackgroundColor(Color.TRANSPARENT);
@@ -456,7 +456,7 @@ public class SeatSelectionActivity extends BaseActivity {
                         }
                     }
                     btnSeat.setTag(seatInfo.getSeatId());
-                    btnSeat.setLayoutParams(trParams2);
+                    btnSeat.setLayoutParams(seatParams);
                     btnSeat.setTag(R.string.btn_seat_id, seatInfo.getSeatId());
                     btnSeat.setTag(R.string.btn_seat_desc, seatInfo.getSeatName());
                     tableRow.addView(btnSeat);

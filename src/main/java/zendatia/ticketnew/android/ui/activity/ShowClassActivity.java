@@ -46,7 +46,7 @@ import unnamed.TicketService;
  */
 public class ShowClassActivity extends BaseActivity {
 
-    private static final String TAG4 = TagLogger.getTagForClass(ShowClassActivity.class);
+    private static final String TAG = TagLogger.getTagForClass(ShowClassActivity.class);
     /**
      * Set from the server's canexitview on any response with a body, and forced true on network or
      * parse failures. When true, confirming the error dialog leaves the screen.
@@ -170,7 +170,7 @@ public class ShowClassActivity extends BaseActivity {
     private void submitClassSelection() {
         showProgress();
         // The logged value comes from getSelectionMode(), while routing uses getMode().
-        TagLogger.logIfLoggable(TAG4, "Selection Mode : " + showClass.getSelectionMode());
+        TagLogger.logIfLoggable(TAG, "Selection Mode : " + showClass.getSelectionMode());
         // "0" is sent when no previous transaction id is stored.
         String lastTransId = "0";
         if (AppPreferences.getPrevTransId(this).length() > 0) {
@@ -183,7 +183,7 @@ public class ShowClassActivity extends BaseActivity {
             public void onFailure(Call<ResponseItem> call, Throwable t) {
                 hideProgressIfAttached();
                 canExit = true;
-                TagLogger.logDisabled(TAG4, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 // The timeout must be tested before IOException, because SocketTimeoutException is
                 // a subclass. Swapped, timeouts would show the offline message.
                 if (t instanceof SocketTimeoutException) {
@@ -235,7 +235,7 @@ public class ShowClassActivity extends BaseActivity {
                 } catch (Exception e) {
                     canExit = true;
                     e.printStackTrace();
-                    TagLogger.logDisabled(TAG4, e.toString());
+                    TagLogger.logDisabled(TAG, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 } finally {
                     hideProgressIfAttached();
@@ -332,7 +332,7 @@ public class ShowClassActivity extends BaseActivity {
             public void onFailure(Call<ResponseItem<UserItem>> call, final Throwable t) {
                 hideProgressIfAttached();
                 canExit = true;
-                TagLogger.logDisabled(TAG4, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
@@ -368,7 +368,7 @@ public class ShowClassActivity extends BaseActivity {
                         showErrorDialog(getString(R.string.error_common_desc), false);
                     }
                 } catch (Exception e) {
-                    TagLogger.logDisabled(TAG4, e.toString());
+                    TagLogger.logDisabled(TAG, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 } finally {
                     hideProgressIfAttached();
@@ -448,7 +448,7 @@ public class ShowClassActivity extends BaseActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 hideProgressIfAttached();
                 canExit = true;
-                TagLogger.logDisabled(TAG4, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {

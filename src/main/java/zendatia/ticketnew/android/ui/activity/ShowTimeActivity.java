@@ -41,7 +41,7 @@ import unnamed.TicketService;
  */
 public class ShowTimeActivity extends BaseActivity {
 
-    private static final String TAG5 = TagLogger.getTagForClass(ShowTimeActivity.class);
+    private static final String TAG = TagLogger.getTagForClass(ShowTimeActivity.class);
     private boolean canExit;
 
     private ConfigItem config;
@@ -59,15 +59,15 @@ public class ShowTimeActivity extends BaseActivity {
     private int source;
 
     public static void start(BaseActivity from, ConfigItem config, MovieItem movie, VenueDateItem date,
-            VenueItem venue, int from2) {
+            VenueItem venue, int source) {
         Intent intent = new Intent(from, ShowTimeActivity.class);
         intent.putExtra("extras_config_item", config);
         intent.putExtra("extras_movie_item", movie);
         intent.putExtra("extras_date_item", date);
         intent.putExtra("extras_venue_item", venue);
-        // from2 becomes "extras_from", which chooses where the movie id comes from in
+        // source becomes "extras_from", which chooses where the movie id comes from in
         // loadShowTimes.
-        intent.putExtra("extras_from", from2);
+        intent.putExtra("extras_from", source);
         from.startActivity(intent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             from.overridePendingTransition(R.anim.activity_open_translate,
@@ -141,7 +141,7 @@ public class ShowTimeActivity extends BaseActivity {
             public void onFailure(Call<ResponseItem<ArrayList<ShowTimeData>>> call, final Throwable t) {
                 hideProgressIfAttached();
                 canExit = true;
-                TagLogger.logDisabled(TAG5, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 if (t instanceof SocketTimeoutException) {
                     showErrorDialog(getString(R.string.error_timeout_title), false);
                 } else if (t instanceof IOException) {
@@ -176,7 +176,7 @@ public class ShowTimeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     canExit = true;
-                    TagLogger.logIfLoggable(TAG5, e.toString());
+                    TagLogger.logIfLoggable(TAG, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
                 } finally {
                     hideProgressIfAttached();

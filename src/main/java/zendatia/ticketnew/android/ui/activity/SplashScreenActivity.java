@@ -93,9 +93,9 @@ public class SplashScreenActivity extends BaseActivity {
                 .setPositiveText(getString(R.string.dialog_ok))
                 .setCancelableFlag(cancelable)
                 .setNegativeText(getString(R.string.dialog_cancel));
-        FragmentTransaction dg1 = getSupportFragmentManager().beginTransaction();
-        dg1.add(commonDialog, "dialog_update");
-        commonDialog.show(dg1, "dialog_update");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(commonDialog, "dialog_update");
+        commonDialog.show(transaction, "dialog_update");
     }
 
     @Override

@@ -42,7 +42,7 @@ import unnamed.TicketService;
  */
 public class VenueMoviesActivity extends BaseActivity {
 
-    private static final String TAG6 = TagLogger.getTagForClass(VenueMoviesActivity.class);
+    private static final String TAG = TagLogger.getTagForClass(VenueMoviesActivity.class);
     private ConfigItem configItem;
     private VenueItem venueItem;
     private VenueDateItem venueDate;
@@ -141,7 +141,7 @@ public class VenueMoviesActivity extends BaseActivity {
 
                 finishOnError = true;
 
-                TagLogger.logDisabled(TAG6, t.toString());
+                TagLogger.logDisabled(TAG, t.toString());
                 // SocketTimeoutException is an IOException, so it has to be tested first or
                 // timeouts would show the offline message.
                 if (t instanceof SocketTimeoutException) {
@@ -186,7 +186,7 @@ public class VenueMoviesActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     finishOnError = true;
-                    TagLogger.logDisabled(TAG6, e.toString());
+                    TagLogger.logDisabled(TAG, e.toString());
                     showErrorDialog(getString(R.string.error_common_desc), false);
 
                 } finally {

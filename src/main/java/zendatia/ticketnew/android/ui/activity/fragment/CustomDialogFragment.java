@@ -20,7 +20,7 @@ import android.support.v4.app.FragmentTransaction;
  */
 public class CustomDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private DialogListener listener2;
+    private DialogListener listener;
 
     // Only commits; the caller adds this fragment to the transaction beforehand.
     @Override
@@ -84,7 +84,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
         try {
             // A host that does not implement DialogListener fails this cast and is reported as an
             // IllegalArgumentException.
-            listener2 = (DialogListener) activity;
+            listener = (DialogListener) activity;
             if (TextUtils.isEmpty(title))
                 title = activity.getResources().getString(R.string.dialog_title);
             if (TextUtils.isEmpty(positiveText))
@@ -139,12 +139,12 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.txt_dialog_negative:
                 // A null listener means the click is ignored.
-                if (listener2 != null)
-                    listener2.onNegativeClick(this);
+                if (listener != null)
+                    listener.onNegativeClick(this);
                 break;
             case R.id.txt_dialog_positive:
-                if (listener2 != null)
-                    listener2.onPositiveClick(this);
+                if (listener != null)
+                    listener.onPositiveClick(this);
                 break;
             default:
                 break;
