@@ -34,9 +34,9 @@ public abstract class FabImpl {
 
     abstract boolean isRotationSupported();
 
-    abstract void hide(FabBaseImpl.VisibilityCallback callback, boolean animate);
+    abstract void hide(FabBaseImpl.VisibilityCallback callback, boolean fromUser);
 
-    abstract void show(FabBaseImpl.VisibilityCallback callback, boolean animate);
+    abstract void show(FabBaseImpl.VisibilityCallback callback, boolean fromUser);
 
     abstract void syncRotation();
 

@@ -57,7 +57,7 @@ public class FabRotationImpl extends FabImpl {
     }
 
     @Override
-    void hide(final FabBaseImpl.VisibilityCallback callback, final boolean animate) {
+    void hide(final FabBaseImpl.VisibilityCallback callback, final boolean fromUser) {
         if(isOrWillBeHidden()) return;
         // Cancelling a running show fires its end listener, which resets animState to 0, so the
         // new state must be set after this.
@@ -71,7 +71,7 @@ public class FabRotationImpl extends FabImpl {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // The view stays visible while it shrinks.
-                            view.internalSetVisibility(View.VISIBLE, animate);
+                            view.internalSetVisibility(View.VISIBLE, fromUser);
                             cancelled = false;
                         }
                         @Override
@@ -84,7 +84,7 @@ public class FabRotationImpl extends FabImpl {
                         public void onAnimationEnd(Animator animation) {
                             animState = 0;
                             if (!cancelled) {
-                                view.internalSetVisibility(View.GONE, animate);
+                                view.internalSetVisibility(View.GONE, fromUser);
                                 if (callback != null) {
                                     callback.onHidden();
                                 }
@@ -92,7 +92,7 @@ public class FabRotationImpl extends FabImpl {
                         }
                     });
         } else {
-            view.internalSetVisibility(View.GONE, animate);
+            view.internalSetVisibility(View.GONE, fromUser);
             if (callback != null) {
                 callback.onHidden();
             }
@@ -100,7 +100,7 @@ public class FabRotationImpl extends FabImpl {
     }
 
     @Override
-    void show(final FabBaseImpl.VisibilityCallback callback, final boolean animate) {
+    void show(final FabBaseImpl.VisibilityCallback callback, final boolean fromUser) {
         if(isOrWillBeShown()) return;
         view.animate().cancel();
         if(isReadyToAnimate()) {
@@ -117,7 +117,7 @@ public class FabRotationImpl extends FabImpl {
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            view.internalSetVisibility(View.VISIBLE, animate);
+                            view.internalSetVisibility(View.VISIBLE, fromUser);
                         }
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -131,7 +131,7 @@ public class FabRotationImpl extends FabImpl {
         else {
             // Without animation the view is reset to full size and opacity at once, and the
             // callback runs before show returns.
-            view.internalSetVisibility(View.VISIBLE, animate);
+            view.internalSetVisibility(View.VISIBLE, fromUser);
             view.setAlpha(1f);
             view.setScaleY(1f);
             view.setScaleX(1f);

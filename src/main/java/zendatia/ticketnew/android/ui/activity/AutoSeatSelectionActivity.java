@@ -58,7 +58,7 @@ public class AutoSeatSelectionActivity extends BaseActivity implements View.OnCl
     private int eventId;
     private int levelId;
     private int venueId;
-    private int pendingCount;
+    private int taxId;
     private boolean canExitView;
 
     private String levelMessage;
@@ -156,7 +156,7 @@ public class AutoSeatSelectionActivity extends BaseActivity implements View.OnCl
         // seatCount is bounded to 1..maxSeats by onClick and proceedBooking before this runs.
         AutoBookRequest bookSeat = new AutoBookRequest("", "", ApiConfig.platformId,
                 AppPreferences.getUserEmail(getApplicationContext()), amount, eventId, levelId,
-                pendingCount, seatCount, 0, venueId, false, false);
+                taxId, seatCount, 0, venueId, false, false);
 
         Call<BookingTransItem> autoBooking = bookingService.autoBookSeat(bookSeat);
         autoBooking.enqueue(new Callback<BookingTransItem>() {

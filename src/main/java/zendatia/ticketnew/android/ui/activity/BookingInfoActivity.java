@@ -283,12 +283,12 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
         // that raised it.
         switch (fragment.getTag()) {
             case "dialog_choice":
-                initToolbar();
+                abortTransaction();
                 break;
 
             case "dialog_error":
                 if (canExitView) {
-                    initToolbar();
+                    abortTransaction();
                 }
                 break;
         }
@@ -299,7 +299,7 @@ public class BookingInfoActivity extends BaseActivity implements View.OnClickLis
         fragment.dismiss();
     }
 
-    public void initToolbar() {
+    public void abortTransaction() {
 
         showProgress();
 

@@ -287,7 +287,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
                     if (AppPreferences.isPrevLoggedIn(this)) {
                         AppPreferences.clearUserData(this);
                     }
-                    initToolbar();
+                    updateDrawer();
                 }
                 break;
             case R.id.navigation_register:
@@ -353,7 +353,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
      * the login screen show up on return.
      */
     @SuppressLint("SetTextI18n")
-    public void initToolbar() {
+    public void updateDrawer() {
         try {
             Menu menu = navigationView.getMenu();
             MenuItem loginMenuItem = menu.findItem(R.id.navigation_login);
@@ -450,7 +450,7 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // The header is inflated here, before onResume first calls initToolbar, which reads the
+        // The header is inflated here, before onResume first calls updateDrawer, which reads the
         // user name and email views from it.
         if (navigationView != null) {
             navHeaderView = View.inflate(this, R.layout.nav_header_dashboard, null);
@@ -462,6 +462,6 @@ public class DashboardActivity extends BaseActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        initToolbar();
+        updateDrawer();
     }
 }

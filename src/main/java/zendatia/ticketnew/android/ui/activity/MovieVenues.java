@@ -44,7 +44,7 @@ public class MovieVenues extends BaseActivity {
 
     private ArrayList<VenueItem> venues;
     private VenueAdapter adapter;
-    private RecyclerView datesList;
+    private RecyclerView venuesList;
     private MovieItem movieItem;
     private VenueDateItem dateItem;
     private TicketService service;
@@ -81,10 +81,10 @@ public class MovieVenues extends BaseActivity {
         // An empty adapter is attached first so the list has one before the response arrives. The
         // callback replaces it.
         venues = new ArrayList<>();
-        datesList = (RecyclerView) findViewById(R.id.rv_movie_venues);
+        venuesList = (RecyclerView) findViewById(R.id.rv_movie_venues);
         adapter = new VenueAdapter(this, venues);
-        datesList.setAdapter(adapter);
-        datesList.setLayoutManager(new LinearLayoutManager(this));
+        venuesList.setAdapter(adapter);
+        venuesList.setLayoutManager(new LinearLayoutManager(this));
         service = TicketNewApplication.getInstance().getRetrofit().create(TicketService.class);
 
         TextView movieName = (TextView) findViewById(R.id.txt_movie_name);
@@ -137,7 +137,7 @@ public class MovieVenues extends BaseActivity {
                                         // adapter created in onCreate had none.
                                         adapter = new VenueAdapter(MovieVenues.this, venues);
                                         adapter.setListener(venueClickListener);
-                                        datesList.swapAdapter(adapter, false);
+                                        venuesList.swapAdapter(adapter, false);
                                     }
                                 } else {
                                     showErrorDialog(venuesResponse.error, false);

@@ -139,10 +139,10 @@ public class PaymentGatewayActivity extends BaseActivity {
         dialog.dismiss();
         switch (dialog.getTag()) {
             case "dialog_error":
-                initToolbar();
+                abortTransaction();
                 break;
             case "dialog_choice":
-                initToolbar();
+                abortTransaction();
                 break;
         }
     }
@@ -153,7 +153,7 @@ public class PaymentGatewayActivity extends BaseActivity {
     }
 
     // Aborts the current transaction, then leaves for the order status or the dashboard.
-    public void initToolbar() {
+    public void abortTransaction() {
         showProgress();
         TicketNewApplication.getInstance().getRetrofit().create(TicketService.class)
                 .abortTransaction(new AbortRequest(ApiConfig.platformId, "4",
@@ -223,7 +223,7 @@ public class PaymentGatewayActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                initToolbar();
+                abortTransaction();
                 break;
         }
     }

@@ -845,11 +845,11 @@ public class SeatSelectionActivity extends BaseActivity {
                 hideProgressIfAttached();
                 try {
                     if (response.body() != null) {
-                        BookingTransItem transItem = response.body();
-                        canExitView = transItem.canexitview;
-                        TagLogger.logIfLoggable(logTag, transItem.error + transItem.status);
-                        if (transItem.status.equals(ResponseStatus.Success)) {
-                            SeatSelectionActivity.this.transItem = transItem.data;
+                        BookingTransItem bookingResponse = response.body();
+                        canExitView = bookingResponse.canexitview;
+                        TagLogger.logIfLoggable(logTag, bookingResponse.error + bookingResponse.status);
+                        if (bookingResponse.status.equals(ResponseStatus.Success)) {
+                            SeatSelectionActivity.this.transItem = bookingResponse.data;
 
                             if (SeatSelectionActivity.this.transItem != null) {
                                 TagLogger.logIfLoggable(logTag, "TransId: " + SeatSelectionActivity.this.transItem.getTicketNewTransactionID() + "\n TransRes: " + SeatSelectionActivity.this.transItem.getTransResult());
@@ -871,7 +871,7 @@ public class SeatSelectionActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            showErrorDialog(transItem.error, false);
+                            showErrorDialog(bookingResponse.error, false);
                         }
                     } else {
                         canExitView = true;

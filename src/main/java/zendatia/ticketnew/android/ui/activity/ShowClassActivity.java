@@ -62,7 +62,7 @@ public class ShowClassActivity extends BaseActivity {
         AUTO, MANUAL, BOTH, RESELECT
     }
 
-    private int storedCode;
+    private int maxTickets;
     private MovieItem movie;
     private VenueDateItem venueDate;
     private ConfigItem config;
@@ -107,7 +107,7 @@ public class ShowClassActivity extends BaseActivity {
         }
 
         // The maximum ticket count is read once here and handed to seat selection as a string.
-        storedCode = AppPreferences.getMaxTickets(this);
+        maxTickets = AppPreferences.getMaxTickets(this);
 
         ArrayList<ShowClassData> showClassItems = new ArrayList<>();
 
@@ -160,14 +160,14 @@ public class ShowClassActivity extends BaseActivity {
             // Users with a stored email are checked against the server first; the others go
             // straight to the local check.
             if (!TextUtils.isEmpty(AppPreferences.getUserEmail(ShowClassActivity.this))) {
-                submitClassSelection();
+                checkPendingTransaction();
             } else {
                 checkPreviousTransaction();
             }
         }
     };
 
-    private void submitClassSelection() {
+    private void checkPendingTransaction() {
         showProgress();
         // The logged value comes from getSelectionMode(), while routing uses getMode().
         TagLogger.logIfLoggable(TAG, "Selection Mode : " + showClass.getSelectionMode());
@@ -308,15 +308,15 @@ public class ShowClassActivity extends BaseActivity {
         switch (selectionMode) {
             case AUTO:
                 AutoSeatSelectionActivity.start(this, config, movie, venueDate, showTime, showClass,
-                        String.valueOf(storedCode), SelectionMode.AUTO, venue);
+                        String.valueOf(maxTickets), SelectionMode.AUTO, venue);
                 break;
             case MANUAL:
                 SeatSelectionActivity.startWithShowTime(this, config, movie, venueDate, showTime, showClass,
-                        String.valueOf(storedCode), SelectionMode.MANUAL, venue);
+                        String.valueOf(maxTickets), SelectionMode.MANUAL, venue);
                 break;
             case BOTH:
                 AutoSeatSelectionActivity.start(this, config, movie, venueDate, showTime, showClass,
-                        String.valueOf(storedCode), SelectionMode.BOTH, venue);
+                        String.valueOf(maxTickets), SelectionMode.BOTH, venue);
                 break;
         }
     }

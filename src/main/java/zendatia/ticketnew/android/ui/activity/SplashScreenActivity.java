@@ -46,11 +46,11 @@ public class SplashScreenActivity extends BaseActivity {
     public void onPositiveClick(DialogFragment dialogFragment) {
         switch (dialogFragment.getTag()) {
             case "dialog_update":
-                String app_name = getPackageName();
+                String appPackageName = getPackageName();
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_name)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_name)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
 
                 finish();

@@ -31,7 +31,7 @@ public class SupportActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.wv_support);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(false);
@@ -65,7 +65,7 @@ public class SupportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         setupToolbarTitle(getString(R.string.support), true);
-        initToolbar();
+        initWebView();
     }
 
     @Override

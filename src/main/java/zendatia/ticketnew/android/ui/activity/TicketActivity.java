@@ -30,7 +30,7 @@ public class TicketActivity extends BaseActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initToolbar() {
+    private void initWebView() {
         String url = "";
         webView = (WebView) findViewById(R.id.web_view);
         Bundle bundle = getIntent().getExtras();
@@ -62,7 +62,7 @@ public class TicketActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket);
-        initToolbar();
+        initWebView();
     }
 
     @Override

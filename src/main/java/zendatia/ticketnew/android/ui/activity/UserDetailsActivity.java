@@ -442,7 +442,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case ("dialog_choice"):
                 // Confirming cancellation from the back-press dialog aborts the transaction.
-                initToolbar();
+                abortTransaction();
                 break;
             default:
                 break;
@@ -459,7 +459,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
      * Aborts the current transaction and closes the screen. The saved previous transaction id and
      * code are removed only when the server returns a body, but the screen finishes either way.
      */
-    public void initToolbar()
+    public void abortTransaction()
     {
         showProgress();
         AbortRequest request = new AbortRequest
