@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.design.widget.CircularBorderDrawable;
 import android.support.design.widget.ShadowDrawableWrapper;
+import android.support.design.widget.ShadowViewDelegate;
 import android.support.design.widget.VisibilityAwareImageButton;
 import android.view.View;
 
@@ -16,7 +17,7 @@ public abstract class FabImpl {
     static final int ANIM_STATE_SHOWING = 2;
 
     final VisibilityAwareImageButton view;
-    final ShadowDelegate shadowDelegate;
+    final ShadowViewDelegate shadowDelegate;
     final FabHost.VisibilityListener visibilityListener;
     /**
      * Set by whoever gives the button a shadow or a border; null means there is none to rotate.
@@ -25,7 +26,7 @@ public abstract class FabImpl {
     CircularBorderDrawable borderDrawable;
     int animState = ANIM_STATE_NONE;
 
-    FabImpl(VisibilityAwareImageButton view, ShadowDelegate shadowDelegate,
+    FabImpl(VisibilityAwareImageButton view, ShadowViewDelegate shadowDelegate,
             FabHost.VisibilityListener visibilityListener) {
         this.view = view;
         this.shadowDelegate = shadowDelegate;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
 import android.support.design.animation.AnimationUtils;
+import android.support.design.widget.ShadowViewDelegate;
 import android.support.design.widget.VisibilityAwareImageButton;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
@@ -18,7 +19,7 @@ public class FabRotationImpl extends FabImpl {
     private float currentRotation;
 
 
-    public FabRotationImpl(VisibilityAwareImageButton button, ShadowDelegate shadowDelegate,
+    public FabRotationImpl(VisibilityAwareImageButton button, ShadowViewDelegate shadowDelegate,
                     FabHost.VisibilityListener visibilityListener) {
         super(button, shadowDelegate, visibilityListener);
 

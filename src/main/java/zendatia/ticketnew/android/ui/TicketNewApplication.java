@@ -43,7 +43,7 @@ public class TicketNewApplication extends Application {
     }
 
     /**
-     * A fresh HttpClient and interceptor are built on every call, but each cached Retrofit keeps
+     * A fresh OkHttpClient and interceptor are built on every call, but each cached Retrofit keeps
      * the first client it was given. Later builds are thrown away until clearRetrofit resets the
      * cache.
      */
