@@ -41,7 +41,7 @@ public class FabRotationImpl extends FabImpl {
 
     private void applyRotation() {
         // On API 19 a view rotated by a non-right angle is drawn with a software layer
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             if (currentRotation % 90 != 0) {
                 if (view.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -64,7 +64,7 @@ public class FabRotationImpl extends FabImpl {
         // new state must be set after this.
         view.animate().cancel();
         if (isReadyToAnimate()) {
-            animState = 1;
+            animState = ANIM_STATE_HIDING;
             view.animate().scaleX(0).scaleY(0).alpha(0f).setDuration(200)
                     .setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
@@ -83,7 +83,7 @@ public class FabRotationImpl extends FabImpl {
                         }
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            animState = 0;
+                            animState = ANIM_STATE_NONE;
                             if (!cancelled) {
                                 view.internalSetVisibility(View.GONE, fromUser);
                                 if (callback != null) {
@@ -105,7 +105,7 @@ public class FabRotationImpl extends FabImpl {
         if(isOrWillBeShown()) return;
         view.animate().cancel();
         if(isReadyToAnimate()) {
-            animState = 2;
+            animState = ANIM_STATE_SHOWING;
             // A view that is already visible, such as one caught mid-hide, grows from its current
             // scale and alpha instead of from zero.
             if(view.getVisibility() != View.VISIBLE) {
@@ -122,7 +122,7 @@ public class FabRotationImpl extends FabImpl {
                         }
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            animState = 0;
+                            animState = ANIM_STATE_NONE;
                             if (callback != null) {
                                 callback.onShown();
                             }

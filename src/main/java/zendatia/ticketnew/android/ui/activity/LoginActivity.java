@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Reverses the opening animation, using the same Honeycomb check as the start methods.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 

@@ -153,7 +153,7 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
@@ -167,16 +167,16 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
         intent.putExtra("from", origin);
         intent.putExtra("venue_id", venueId);
         if (origin == 2) {
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 sendClearAllBroadcast();
             else
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 activity.overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
             activity.finish();
         } else {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         }
         activity.startActivity(intent);

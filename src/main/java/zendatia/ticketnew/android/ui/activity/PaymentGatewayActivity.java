@@ -61,7 +61,7 @@ public class PaymentGatewayActivity extends BaseActivity {
         intent.putExtra("booking_info_item", bookingInfoItem);
         activity.startActivity(intent);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         activity.finish();
     }

@@ -285,7 +285,7 @@ public class SeatSelectionActivity extends BaseActivity {
         activity.startActivity(intent);
 
         // overridePendingTransition exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         }
 
@@ -305,7 +305,7 @@ public class SeatSelectionActivity extends BaseActivity {
 
         activity.startActivity(intent);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         }
 
@@ -989,7 +989,7 @@ public class SeatSelectionActivity extends BaseActivity {
         super.onBackPressed();
         // The reverse transition runs only in RESELECT.
         if (mode == ShowClassActivity.SelectionMode.RESELECT) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
             }
         }

@@ -26,7 +26,7 @@ public class SupportActivity extends BaseActivity {
         Intent intent = new Intent(activity, SupportActivity.class);
         intent.putExtra("support", pageType);
         activity.startActivity(intent);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         }
     }
@@ -37,7 +37,7 @@ public class SupportActivity extends BaseActivity {
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new ProgressChromeClient());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

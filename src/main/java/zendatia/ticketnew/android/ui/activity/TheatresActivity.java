@@ -68,7 +68,7 @@ public class TheatresActivity extends BaseActivity {
         Intent intent = new Intent(activity, TheatresActivity.class);
         intent.putExtra("extras_config:item", config);
         activity.startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         }
     }
