@@ -111,8 +111,7 @@ public class FabProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View choice = LayoutInflater.from(this.context).inflate(R.layout.fab_product_item, parent, false);
-        return new ProductViewHolder(choice);
+        return new ProductViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fab_product_item, parent, false));
     }
 
     @Override

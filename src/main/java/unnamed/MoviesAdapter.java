@@ -145,8 +145,7 @@ public class MoviesAdapter extends RecyclerView.Adapter implements Filterable {
 
     @Override
     public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View choice = LayoutInflater.from(this.context).inflate(R.layout.movie_item, parent, false);
-        return new MovieViewHolder(choice);
+        return new MovieViewHolder(LayoutInflater.from(this.context).inflate(R.layout.movie_item, parent, false));
     }
 
     @Override

@@ -118,8 +118,7 @@ public class ShowClassAdapter extends RecyclerView.Adapter {
     }
 
     public ShowClassViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View choice = LayoutInflater.from(this.context).inflate(R.layout.class_item, parent, false);
-        return new ShowClassViewHolder(choice);
+        return new ShowClassViewHolder(LayoutInflater.from(this.context).inflate(R.layout.class_item, parent, false));
     }
 
     @SuppressLint("SetTextI18n")

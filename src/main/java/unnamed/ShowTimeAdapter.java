@@ -101,8 +101,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter {
     }
 
     public ShowTimeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View choice = LayoutInflater.from(this.context).inflate(R.layout.show_time_item, parent, false);
-        return new ShowTimeViewHolder(choice);
+        return new ShowTimeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.show_time_item, parent, false));
     }
 
     @Override

@@ -140,8 +140,7 @@ public class VenueAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     public VenueViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View choice = LayoutInflater.from(this.context).inflate(R.layout.venue_item, parent, false);
-        return new VenueViewHolder(choice);
+        return new VenueViewHolder(LayoutInflater.from(this.context).inflate(R.layout.venue_item, parent, false));
     }
 
     @Override

@@ -81,8 +81,7 @@ public class VenueDateAdapter extends RecyclerView.Adapter {
     }
 
     public VenueDateViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View choice = LayoutInflater.from(this.context).inflate(R.layout.common_list_item, parent, false);
-        return new VenueDateViewHolder(choice);
+        return new VenueDateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.common_list_item, parent, false));
     }
 
     @Override

@@ -108,7 +108,6 @@ public class AutoSeatSelectionActivity extends BaseActivity implements View.OnCl
             movieItem = extras.getParcelable("extras_movie_item");
             showTimeData = extras.getParcelable("extras_show_time");
             showClassData = extras.getParcelable("extras_show_class");
-            showClassData = extras.getParcelable("extras_show_class");
             venueItem = extras.getParcelable("extras_venue_item");
             String stringSeats = extras.getString("count");
             if (stringSeats != null) {

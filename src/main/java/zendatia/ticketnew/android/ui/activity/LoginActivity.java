@@ -151,7 +151,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // All item handling, including the toolbar's up action, is left to BaseActivity.
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

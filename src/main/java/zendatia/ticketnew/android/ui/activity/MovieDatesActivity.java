@@ -70,7 +70,7 @@ public class MovieDatesActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // These keys must match the ones written in launch().
-            configItem = (ConfigItem) bundle.getParcelable("extras_config_item");
+            configItem = bundle.getParcelable("extras_config_item");
             movieItem = bundle.getParcelable("extras_movie_item");
         }
         service = TicketNewApplication.getInstance().getRetrofit().create(TicketService.class);

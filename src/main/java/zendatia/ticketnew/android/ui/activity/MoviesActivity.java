@@ -58,7 +58,7 @@ public class MoviesActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            configItem = (ConfigItem) bundle.getParcelable("extras_config_item");
+            configItem = bundle.getParcelable("extras_config_item");
         }
 
         EditText search = (EditText) findViewById(R.id.et_search);

@@ -162,8 +162,7 @@ public class OrderStatusActivity extends BaseActivity implements OrderStatusFrag
      * the caller. The transition is set before startActivity in both cases.
      */
     public static void start(BaseActivity activity, int origin, String venueId) {
-        Intent intent;
-        intent = new Intent(activity, OrderStatusActivity.class);
+        Intent intent = new Intent(activity, OrderStatusActivity.class);
         intent.putExtra("from", origin);
         intent.putExtra("venue_id", venueId);
         if (origin == 2) {

@@ -117,7 +117,7 @@ public class SeatSelectionActivity extends BaseActivity {
                         selectedSeatIds.remove(currentSeatId);
 
                         selectedSeatNames.remove(seatName);
-                        selectedSeatNames.remove((String) otherTwinSeat.getTag(R.string.btn_seat_desc));
+                        selectedSeatNames.remove(otherTwinSeat.getTag(R.string.btn_seat_desc));
 
                         v.setBackgroundResource(R.drawable.available_seats);
                         otherTwinSeat.setBackgroundResource(R.drawable.available_seats);
@@ -127,7 +127,7 @@ public class SeatSelectionActivity extends BaseActivity {
 
                     // The plain tag holds the seat id, the same value findViewWithTag matches for
                     // twins.
-                    if (!selectedSeatIds.contains((String) v.getTag())) {
+                    if (!selectedSeatIds.contains(v.getTag())) {
 
                         if (selectedCount < maxSeats) {
 
@@ -158,7 +158,7 @@ public class SeatSelectionActivity extends BaseActivity {
                     } else {
                         selectedCount--;
 
-                        selectedSeatIds.remove((String) v.getTag());
+                        selectedSeatIds.remove(v.getTag());
                         selectedSeatNames.remove(seatName);
 
                         v.setBackgroundResource(R.drawable.available_seats);
@@ -592,7 +592,7 @@ public class SeatSelectionActivity extends BaseActivity {
 
             } else {
                 configItem = bundle.getParcelable("extras_config_item");
-                venueDate = (VenueDateItem) bundle.getParcelable("extras_date_item");
+                venueDate = bundle.getParcelable("extras_date_item");
                 movieItem = bundle.getParcelable("extras_movie_item");
                 this.showTime = bundle.getParcelable("extras_show_time");
                 showClass = bundle.getParcelable("extras_show_class");
@@ -837,8 +837,7 @@ public class SeatSelectionActivity extends BaseActivity {
                 seatItem.getTheatreId(), seatItem.getTheatreName(), seatItem.getTicketRate(), selectedCount, ApiConfig.platformId, 0, AppPreferences.getUserEmail(this), venueId);
 
         // Serialized only for the debug log.
-        final String json = new Gson().toJson(bookSeatRequest, BookSeatRequest.class);
-        TagLogger.logIfLoggable(logTag, json);
+        TagLogger.logIfLoggable(logTag, new Gson().toJson(bookSeatRequest, BookSeatRequest.class));
         bookingApi.bookSeat(bookSeatRequest).enqueue(new Callback<BookingTransItem>() {
             @Override
             public void onResponse(Call<BookingTransItem> call, Response<BookingTransItem> response) {
@@ -908,8 +907,7 @@ public class SeatSelectionActivity extends BaseActivity {
     @Override
     public void onPositiveClick(DialogFragment dialog) {
         dialog.dismiss();
-        String flag = dialog.getTag();
-        switch (flag) {
+        switch (dialog.getTag()) {
             // Accepting the massage option records it, then moves on to the level message.
             case "dialog_massage":
                 isMassageAccepted = true;
@@ -956,8 +954,7 @@ public class SeatSelectionActivity extends BaseActivity {
     @Override
     public void onNegativeClick(DialogFragment dialog) {
         dialog.dismiss();
-        String flag = dialog.getTag();
-        switch (flag) {
+        switch (dialog.getTag()) {
             case "dialog_massage":
                 isMassageAccepted = false;
                 isMassageSelected = false;

@@ -99,11 +99,11 @@ public class ShowClassActivity extends BaseActivity {
         // later without null checks.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            config = (ConfigItem) bundle.getParcelable("extras_config_item");
-            movie = (MovieItem) bundle.getParcelable("extras_movie_item");
-            venueDate = (VenueDateItem) bundle.getParcelable("extras_date_item");
-            showTime = (ShowTimeData) bundle.getParcelable("extras_show_time");
-            venue = (VenueItem) bundle.getParcelable("extras_venue_item");
+            config = bundle.getParcelable("extras_config_item");
+            movie = bundle.getParcelable("extras_movie_item");
+            venueDate = bundle.getParcelable("extras_date_item");
+            showTime = bundle.getParcelable("extras_show_time");
+            venue = bundle.getParcelable("extras_venue_item");
         }
 
         // The maximum ticket count is read once here and handed to seat selection as a string.

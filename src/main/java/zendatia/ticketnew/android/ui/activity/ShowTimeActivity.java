@@ -79,10 +79,10 @@ public class ShowTimeActivity extends BaseActivity {
         setupToolbarTitle("Select Show Time", true);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            config = (ConfigItem) extras.getParcelable("extras_config_item");
-            movie = (MovieItem) extras.getParcelable("extras_movie_item");
-            venueDate = (VenueDateItem) extras.getParcelable("extras_date_item");
-            venue = (VenueItem) extras.getParcelable("extras_venue_item");
+            config = extras.getParcelable("extras_config_item");
+            movie = extras.getParcelable("extras_movie_item");
+            venueDate = extras.getParcelable("extras_date_item");
+            venue = extras.getParcelable("extras_venue_item");
             source = extras.getInt("extras_from");
         }
 

@@ -204,8 +204,7 @@ public class VenueMoviesActivity extends BaseActivity {
     public void onPositiveClick(DialogFragment dialog) {
         dialog.dismiss();
 
-        String tag = dialog.getTag();
-        switch (tag) {
+        switch (dialog.getTag()) {
             case "dialog_error":
                 // Only failures that set finishOnError close the screen; other error dialogs just
                 // go away.

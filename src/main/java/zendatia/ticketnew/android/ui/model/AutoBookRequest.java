@@ -59,7 +59,6 @@ public class AutoBookRequest implements Parcelable {
         this.Charges3D = Charges3D;
 
         this.EventID = EventID;
-        this.EventID = EventID;
         this.LevelId = LevelId;
         this.TaxId = TaxId;
         this.TotalSeats = TotalSeats;

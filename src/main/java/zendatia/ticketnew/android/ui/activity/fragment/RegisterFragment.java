@@ -112,7 +112,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         if (bundle != null) {
 
             isRegisterMode = bundle.getBoolean("register");
-            userItem = (UserItem) bundle.getParcelable("user_item");
+            userItem = bundle.getParcelable("user_item");
         }
     }
 
@@ -271,8 +271,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                         if (responseItem.status.equals(ResponseStatus.Success)) {
 
-                            UserItem userItem = responseItem.data;
-                            TagLogger.logIfLoggable(TAG, userItem.getId() + "");
+                            TagLogger.logIfLoggable(TAG, responseItem.data.getId() + "");
 
                             activity.showErrorDialog(responseItem.error, false);
 
@@ -343,8 +342,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             if (responseItem.status.equals(ResponseStatus.Success)) {
 
                                 canExit = responseItem.canexitview;
-                                UserItem userItem = responseItem.data;
-                                populateFields(userItem);
+                                populateFields(responseItem.data);
 
                             } else {
                                 activity.showErrorDialog(responseItem.error, false);
