@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 27: the floating button's show and hide, their callbacks, its counter-rotated drawables. */
+/** The floating button's show and hide, their callbacks, its counter-rotated drawables. */
 @RunWith(RobolectricTestRunner.class)
 public class FabRotationImplTest {
 

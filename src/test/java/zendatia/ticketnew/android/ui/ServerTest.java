@@ -27,7 +27,7 @@ import ticketstub.TicketStub;
 import unnamed.ApiConfig;
 
 /**
- * Base of the job tests: a fresh ticket-server stand-in for each test, the app pointed at it, and
+ * Base of the screen tests: a fresh ticket-server stand-in for each test, the app pointed at it, and
  * the main looper run until the server has answered.
  */
 @RunWith(RobolectricTestRunner.class)

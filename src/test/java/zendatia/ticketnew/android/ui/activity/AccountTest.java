@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 
-/** Jobs 16 to 20: log in, log out, register, update profile, forgot password. */
+/** Log in, log out, register, update profile, forgot password. */
 public class AccountTest extends OtherServerBase {
 
     private static LoginActivity login(int type) {

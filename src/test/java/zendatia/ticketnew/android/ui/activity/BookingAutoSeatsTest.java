@@ -13,7 +13,7 @@ import zendatia.ticketnew.android.ui.activity.ShowClassActivity.SelectionMode;
 import zendatia.ticketnew.android.ui.model.TransItem;
 import unnamed.AppPreferences;
 
-/** Job 11, the seat count screen in AUTO mode (BOTH: BookingSeatMapTest). */
+/** The seat count screen in AUTO mode (BOTH: BookingSeatMapTest). */
 public class BookingAutoSeatsTest extends BookingBase {
 
     @Test

@@ -39,7 +39,7 @@ import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.TicketService;
 
-/** Helpers of the booking job tests (jobs 10 to 15). */
+/** Helpers of the booking tests. */
 public abstract class BookingBase extends ServerTest {
 
     protected Context app;

@@ -12,7 +12,7 @@ import zendatia.ticketnew.android.ui.model.BookingInfoItem;
 import zendatia.ticketnew.android.ui.model.TransItem;
 import unnamed.AppPreferences;
 
-/** Job 13, contact details of a guest's booking (opened for a result: BookingSummaryTest). */
+/** Contact details of a guest's booking (opened for a result: BookingSummaryTest). */
 public class BookingContactTest extends BookingBase {
 
     /** Fills and submits the form; answers the flagged field's error, prefixed with the field. */

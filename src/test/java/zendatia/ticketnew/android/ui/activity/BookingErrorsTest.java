@@ -11,7 +11,7 @@ import org.junit.Test;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.activity.ShowClassActivity.SelectionMode;
 
-/** The failure paths the booking jobs rest on, once each: no server, and a refusal that closes or keeps the screen. */
+/** The failure paths the booking screens rest on, once each: no server, and a refusal that closes or keeps the screen. */
 public class BookingErrorsTest extends BookingBase {
 
     @Test

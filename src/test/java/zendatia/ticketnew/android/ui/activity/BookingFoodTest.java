@@ -17,7 +17,7 @@ import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.TransItem;
 import unnamed.AppPreferences;
 
-/** Job 12, food and beverages. */
+/** Food and beverages. */
 public class BookingFoodTest extends BookingBase {
 
     private FabActivity open(String venueId, TransItem t) {

@@ -19,7 +19,7 @@ import zendatia.ticketnew.android.ui.model.TransItem;
 import unnamed.AppPreferences;
 
 /**
- * Job 15, payment. The WebView fetches nothing here: the test follows the payment page's redirect
+ * Payment. The WebView fetches nothing here: the test follows the payment page's redirect
  * itself and hands the address it leads to to the screen's WebViewClient, as the WebView would.
  */
 public class BookingPaymentTest extends BookingBase {

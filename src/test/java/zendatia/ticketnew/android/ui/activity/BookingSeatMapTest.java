@@ -23,7 +23,7 @@ import zendatia.ticketnew.android.ui.activity.ShowClassActivity.SelectionMode;
 import zendatia.ticketnew.android.ui.model.TransItem;
 import unnamed.AppPreferences;
 
-/** Job 10, the seat map (and the BOTH half of job 11, which opens it). */
+/** The seat map (and the seat count screen in BOTH mode, which opens it). */
 public class BookingSeatMapTest extends BookingBase {
 
     @Test

@@ -25,7 +25,7 @@ import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.TransItem;
 import unnamed.AppPreferences;
 
-/** Job 14, the order summary (and job 13's RESULT_OK when contact details are opened from it). */
+/** The order summary (and the contact details' RESULT_OK when they are opened from it). */
 public class BookingSummaryTest extends BookingBase {
 
     private BookingInfoActivity open(TransItem t, int venueId) {

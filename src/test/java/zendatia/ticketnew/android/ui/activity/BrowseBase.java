@@ -22,7 +22,7 @@ import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.ServerTest;
 
-/** Helpers of the browse job tests: launch, lists, and following screens as the system does. */
+/** Helpers of the browse tests: launch, lists, and following screens as the system does. */
 public abstract class BrowseBase extends ServerTest {
 
     protected final Context app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 
-/** Job 3: dashboard tiles by reference region, drawer items, header of a logged-in user. */
+/** Dashboard tiles by reference region, drawer items, header of a logged-in user. */
 public class BrowseDashboardTest extends BrowseBase {
 
     @Test

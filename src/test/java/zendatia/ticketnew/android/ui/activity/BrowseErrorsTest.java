@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import zendatia.ticketnew.android.ui.R;
 
-/** The failure paths the browse jobs rest on: no server, and a non-success status. */
+/** The failure paths the browse screens rest on: no server, and a non-success status. */
 public class BrowseErrorsTest extends BrowseBase {
 
     @Test

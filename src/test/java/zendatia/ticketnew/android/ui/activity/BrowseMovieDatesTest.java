@@ -17,7 +17,7 @@ import java.util.Locale;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.VenueItem;
 
-/** Job 5: movie header and dates; one venue opens show times, several the venue list. */
+/** Movie header and dates; one venue opens show times, several the venue list. */
 public class BrowseMovieDatesTest extends BrowseBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.VenueItem;
 
-/** Job 6: the venues of a movie on a date; a tap opens that venue's show times. */
+/** The venues of a movie on a date; a tap opens that venue's show times. */
 public class BrowseMovieVenuesTest extends BrowseBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.MovieItem;
 
-/** Job 4: movies of the region, search, an "A" movie asks before its dates. */
+/** Movies of the region, search, an "A" movie asks before its dates. */
 public class BrowseMoviesTest extends BrowseBase {
 
     @Test

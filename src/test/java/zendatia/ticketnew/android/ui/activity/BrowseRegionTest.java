@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 
-/** Job 2: choose a region, from launch and from the dashboard's Locations tile. */
+/** Choosing a region, from launch and from the dashboard's Locations tile. */
 public class BrowseRegionTest extends BrowseBase {
 
     @Test

@@ -24,7 +24,7 @@ import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 
 /**
- * Job 9: the ticket classes of event 1001: GOLD (MANUAL), SILVER (AUTO, level message),
+ * The ticket classes of event 1001: GOLD (MANUAL), SILVER (AUTO, level message),
  * RECLINER (BOTH), BOX (sold out).
  */
 public class BrowseShowClassTest extends BrowseBase {

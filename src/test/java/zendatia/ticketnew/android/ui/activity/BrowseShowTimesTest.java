@@ -14,7 +14,7 @@ import org.junit.Test;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.ShowTimeData;
 
-/** Job 8: show times; a closed show is red and takes no tap; a tap opens the ticket classes. */
+/** Show times; a closed show is red and takes no tap; a tap opens the ticket classes. */
 public class BrowseShowTimesTest extends BrowseBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.MovieItem;
 
-/** Job 7: theatres -> venue dates -> venue movies (search, "A" confirm) -> show times. */
+/** Theatres -> venue dates -> venue movies (search, "A" confirm) -> show times. */
 public class BrowseTheatresTest extends BrowseBase {
 
     @Test

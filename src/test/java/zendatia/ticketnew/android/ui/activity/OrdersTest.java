@@ -28,7 +28,7 @@ import unnamed.OrderStatusPagerAdapter;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.OrderStatusItems;
 
-/** Jobs 21 to 23: order status, reselecting seats, the ticket page. */
+/** Order status, reselecting seats, the ticket page. */
 public class OrdersTest extends OtherServerBase {
 
     @Before

@@ -17,7 +17,7 @@ import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.model.TransItem;
 
-/** Jobs 24 to 26: phone booking, About and Contact, the plain screens. */
+/** Phone booking, About and Contact, the plain screens. */
 public class OtherScreensTest extends OtherServerBase {
 
     @Test

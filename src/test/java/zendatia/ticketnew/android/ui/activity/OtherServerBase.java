@@ -18,7 +18,7 @@ import unnamed.AppPreferences;
 import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.ServerTest;
 
-/** Helpers shared by the Account, Orders and Other job tests. */
+/** Helpers shared by the Account, Orders and OtherScreens tests. */
 public abstract class OtherServerBase extends ServerTest {
 
     protected static Context app() {

@@ -18,7 +18,7 @@ import zendatia.ticketnew.android.ui.R;
 import zendatia.ticketnew.android.ui.TicketNewApplication;
 import zendatia.ticketnew.android.ui.model.ConfigItem;
 
-/** Job 1: launch. */
+/** Launch. */
 public class SplashScreenActivityTest extends BrowseBase {
 
     @Test
