@@ -14,6 +14,6 @@ public class ApiConfig {
     public static String platformId         = "5";
     public static String clientName         = "CinemaAndroid";
     public static String appId              = "9";
-    public static boolean isDebugEnabled    = false;
+    public static boolean useBackupUrl      = false;
     public static boolean isMaintenanceMode = false;
 }

@@ -23,9 +23,9 @@ public class TicketNewApplication extends Application {
 
     /**
      * Two cached clients, one per base URL. Which one getRetrofit returns depends on
-     * ApiConfig.isDebugEnabled at the time of each call.
+     * ApiConfig.useBackupUrl at the time of each call.
      */
-    private Retrofit retrofit, devRetrofit;
+    private Retrofit retrofit, backupRetrofit;
 
     /**
      * Returns the application instance set in onCreate.
@@ -73,16 +73,16 @@ public class TicketNewApplication extends Application {
             }
         };
 
-        if (ApiConfig.isDebugEnabled) {
-            if (devRetrofit == null) {
-                devRetrofit = new retrofit2.Retrofit.Builder()
+        if (ApiConfig.useBackupUrl) {
+            if (backupRetrofit == null) {
+                backupRetrofit = new retrofit2.Retrofit.Builder()
                         .baseUrl(ApiConfig.apiBaseUrlBackup)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(defaultHttpClient)
                         .callbackExecutor(mainThread)
                         .build();
             }
-            return devRetrofit;
+            return backupRetrofit;
         }
 
         if (retrofit == null) {
@@ -102,7 +102,7 @@ public class TicketNewApplication extends Application {
      */
     public void clearRetrofit() {
         retrofit = null;
-        devRetrofit = null;
+        backupRetrofit = null;
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class ServerTest {
         ApiConfig.apiBaseUrl = server.baseUrl();
         ApiConfig.apiBaseUrlBackup = server.baseUrl();
         ApiConfig.cdnPosterUrlFormat = server.baseUrl() + "Movie/%s/m1.jpg";
-        ApiConfig.isDebugEnabled = false;
+        ApiConfig.useBackupUrl = false;
         TicketNewApplication.getInstance().clearRetrofit();
     }
 

@@ -163,12 +163,12 @@ public class SplashScreenActivity extends BaseActivity {
                             showErrorDialog(responseItem.error, false);
                         }
                     } else {
-                        if (ApiConfig.isDebugEnabled) {
-                            ApiConfig.isDebugEnabled = false;
+                        if (ApiConfig.useBackupUrl) {
+                            ApiConfig.useBackupUrl = false;
                             canExitView = true;
                             showErrorDialog(getString(R.string.error_common_desc), false);
                         } else {
-                            ApiConfig.isDebugEnabled = true;
+                            ApiConfig.useBackupUrl = true;
                             loadConfig();
                         }
                     }
@@ -182,8 +182,8 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseItem<ConfigItem>> call, Throwable t) {
-                if (ApiConfig.isDebugEnabled) {
-                    ApiConfig.isDebugEnabled = false;
+                if (ApiConfig.useBackupUrl) {
+                    ApiConfig.useBackupUrl = false;
                     canExitView = true;
                     TagLogger.logDisabled(logTag, t.toString());
                     loadingView.setAnimation(null);
@@ -195,7 +195,7 @@ public class SplashScreenActivity extends BaseActivity {
                         showErrorDialog(getString(R.string.error_common_title), false);
                     }
                 } else {
-                    ApiConfig.isDebugEnabled = true;
+                    ApiConfig.useBackupUrl = true;
                     loadConfig();
                 }
             }
